@@ -1,0 +1,29 @@
+package com.ralvatix.eventsgallery;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A placeholder fragment containing a simple view.
+ */
+public class EventPostActivityFragment extends Fragment {
+
+    /**
+     * Fragments need a public no-argument constructor so the system can recreate them after
+     * process death.
+     */
+    public EventPostActivityFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflates without attaching to the container, since the fragment manager adds the
+        // returned view itself.
+        return inflater.inflate(R.layout.fragment_event_post, container, false);
+    }
+}

@@ -1,0 +1,217 @@
+package com.ralvatix.eventsgallery;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvatix.eventsgallery.data.EventAppContract;
+import com.ralvatix.eventsgallery.events.adapters.EventsRecyclerviewAdapter;
+import com.ralvatix.eventsgallery.events.viewmodels.SearchResultsViewModel;
+import com.ralvatix.eventsgallery.utilities.Utilities;
+
+/**
+ * Shows events matching a search query, through a ViewModel list observed in onCreate and through
+ * two cursor loaders for ads and events.
+ */
+public class SearchResultsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    private static final String LOG_TAG = SearchResultsActivity.class.getSimpleName();
+    private static final int ADS_LOADER = 2;
+    private static final int LOADER = 3;
+    /**
+     * A shorter column set without end_date, likes, dislikes or comments; onCreateLoader uses
+     * EVENT_COLUMNS.
+     */
+    private static final String[] EVENT_COLUMNS_ = {"eventz._id",
+            "ename", "start_date", "start_time", "edetails",
+            "ebarnar", "evenue", "efee",
+            "estatus", "like_status", "curreny_type"};
+
+    private static final String[] EVENT_COLUMNS = {"eventz._id",
+            "ename", "start_date", "start_time", "edetails",
+            "ebarnar", "evenue", "efee",
+            "estatus", "like_status", "curreny_type",
+            "end_date", "event_likes", "dis_likes",
+            "event_comments"};
+
+    private static final String[] ADS_TABLE_COLUMNS = {"_id",
+            "ad_title",
+            "owner_company",
+            "ad_details",
+            "ad_image",
+            "ad_start_date",
+            "ad_end_date",
+            "user_id",
+            "ad_status",
+            "ad_post_date"
+    };
+    TextView mTextViewMsg;
+    RecyclerView mRecyclerView;
+    SearchResultsViewModel mSearchResultsViewModel;
+    /**
+     * Stays null here; onLoadFinished does not store the ads cursor, so the adapter is always
+     * built with null.
+     */
+    Cursor mAdsCursor = null;
+    Context mContext;
+    /**
+     * Must never be null, because onCreateLoader calls equals on it; handleIntent overwrites it
+     * with the QUERY extra.
+     */
+    String mSearchQuery = "";
+    String mCategory;
+    String mSearchDate = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_results);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mTextViewMsg = (TextView) findViewById(R.id.tvMsg);
+        mSearchResultsViewModel = new ViewModelProvider(this).get(SearchResultsViewModel.class);
+        Intent intent = getIntent();
+        String query = intent.getStringExtra(SearchManager.QUERY);
+        Log.d(LOG_TAG, query + " The query to search for");
+        getSupportActionBar().setTitle(query);
+        mContext = this;
+        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+// Get the intent, verify the action and get the query
+
+        handleIntent(getIntent());
+        // Each emission replaces the adapter, so scroll position resets whenever the results
+        // change.
+        mSearchResultsViewModel.searchEvents(mSearchQuery).observe(this, eventzArrayList -> {
+            if (eventzArrayList != null) {
+                mTextViewMsg.setVisibility(View.GONE);
+                EventsRecyclerviewAdapter eventsRecyclerviewAdapter = new EventsRecyclerviewAdapter(eventzArrayList, mContext, mAdsCursor);
+                Log.d(LOG_TAG, "The cursor has data");
+                mRecyclerView.setAdapter(eventsRecyclerviewAdapter);
+                Log.d(LOG_TAG, "The number of events searched: " + eventzArrayList.size());
+            } else {
+                mTextViewMsg.setVisibility(View.VISIBLE);
+            }
+        });
+
+        //Get cursor for ads ;
+        getSupportLoaderManager().initLoader(ADS_LOADER, null, this);
+        getSupportLoaderManager().initLoader(LOADER, null, this);
+
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Log.d(LOG_TAG, "in Search results activity for now");
+        handleIntent(intent);
+        // Repeats what handleIntent already set; existing loaders are not restarted, so a new
+        // query reaches neither them nor the observed search.
+        mSearchQuery = intent.getStringExtra(SearchManager.QUERY);
+        mSearchDate = new Utilities().formatSearchDate(mSearchQuery.replace("/", "-"));
+        Log.d(LOG_TAG, "The search query is: " + mSearchQuery);
+    }
+
+    private void handleIntent(Intent intent) {
+        mSearchQuery = intent.getStringExtra(SearchManager.QUERY);
+        // Slashes become dashes before formatting, so "12/05/2021" is passed as "12-05-2021"; a
+        // null result means the query is not read as a date.
+        mSearchDate = new Utilities().formatSearchDate(mSearchQuery.replace("/", "-"));
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
+
+            Log.d("SearchActivit", "The search query is: " + query);
+        }
+    }
+
+    private void getDataForVirtualTable() {
+
+
+    }
+
+    @NonNull
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
+
+        Log.d(LOG_TAG, "Entered Search Loader");
+
+        if (id == LOADER) {
+            // Load the events matching the search query
+            Uri baseUri = EventAppContract.EventzEntry.CONTENT_URI;
+            String selection;
+            if (!mSearchQuery.equals("")) {
+                Log.d(LOG_TAG, "Search query was not null");
+                // Quotes are doubled so the query stays inside the SQL string literals
+                String safeQuery = mSearchQuery.replace("'", "''");
+                // When the query also parses as a date, start_date is matched with the formatted
+                // date rather than the raw text.
+                if (mSearchDate != null) {
+                    Log.d(LOG_TAG, "Date is not null" + mSearchDate);
+                    String safeDate = mSearchDate.replace("'", "''");
+                    selection = "edetails" + " LIKE " + "'%" + safeQuery + "%'"
+                            + " or " + "etype" + " LIKE " + "'%" + safeQuery + "%'" + " or " + "ename" + " LIKE " + "'%"
+                            + safeQuery + "%'" + " or " + "start_date" + " LIKE " + "'%" + safeDate + "%'" + " or "
+                            + "ecategory" + " LIKE " + "'%" + safeQuery + "%'";
+
+                } else {
+                    Log.d(LOG_TAG, "Date is null");
+                    selection = "edetails" + " LIKE " + "'%" + safeQuery + "%'"
+                            + " or " + "etype" + " LIKE " + "'%" + safeQuery + "%'" + " or " + "ename" + " LIKE " + "'%"
+                            + safeQuery + "%'" + " or " + "ecategory" + " LIKE " + "'%" + safeQuery + "%'";
+                }
+                return new CursorLoader(this,
+                        baseUri,
+                        EVENT_COLUMNS,
+                        selection,
+                        null,
+                        "start_date" + " ASC");
+
+            } else {
+                Log.d(LOG_TAG, "The search query is null");
+                // An empty query returns all events, ordered by start date.
+                return new CursorLoader(this,
+                        baseUri,
+                        EVENT_COLUMNS,
+                        null,
+                        null,
+                        "start_date" + " ASC");
+            }
+
+        } else {
+            Uri adsBaseUri = EventAppContract.EventAdsEntry.CONTENT_URI;
+            //Load ads too
+            return new CursorLoader(this,
+                    adsBaseUri,
+                    ADS_TABLE_COLUMNS,
+                    null,
+                    null,
+                    null);
+        }
+    }
+
+    @Override
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
+        // The cursors are neither stored nor closed here, so both loaders' results go unused.
+        Log.d(LOG_TAG, "The cursor has data");
+    }
+
+    @Override
+    public void onLoaderReset(@NonNull Loader<Cursor> loader) {
+
+    }
+}

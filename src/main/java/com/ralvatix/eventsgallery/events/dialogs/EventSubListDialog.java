@@ -1,0 +1,95 @@
+package com.ralvatix.eventsgallery.events.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvatix.eventsgallery.R;
+import com.ralvatix.eventsgallery.data.events.models.CategoryEntity;
+import com.ralvatix.eventsgallery.events.adapters.EventTypesRecyclerviewAdapter;
+import com.ralvatix.eventsgallery.events.viewmodels.EventsViewModel;
+
+import java.util.List;
+
+/**
+ * Dialog listing the categories of one event type. Tapping a row hands the category to the
+ * caller's callback and closes the dialog. Cancel only logs.
+ */
+public class EventSubListDialog extends DialogFragment implements EventTypesRecyclerviewAdapter.EventTypeSelectionAdapterHandler {
+
+    EventTypesRecyclerviewAdapter mEventTypesRecyclerviewAdapter;
+    EventsViewModel mEventsViewModel;
+    int mEventTypeId;
+    String type;
+    EventSublistSelection mEventSublistSelection;
+
+
+    public interface EventSublistSelection{
+        void onSubListItemSelecte(CategoryEntity categoryEntity);
+    }
+
+    /**
+     * The dependencies arrive through a non-default constructor, not arguments. If the system
+     * recreates the fragment, these fields are null and onCreateDialog fails on the view model.
+     */
+    public EventSubListDialog(EventsViewModel viewModel, int typeId, String type, EventSublistSelection eventSublistSelection){
+        mEventsViewModel = viewModel;
+        mEventTypeId = typeId;
+        this.type = type;
+        mEventSublistSelection = eventSublistSelection;
+
+}
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        //dialog builder
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
+        //get inflater
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
+        //create list
+        View listContainer = inflater.inflate(R.layout.event_sublist_recycler_view,null);
+        RecyclerView mRecyclerView = (RecyclerView) listContainer.findViewById(R.id.sublist_recycler_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // The query result is LiveData, so the list fills in asynchronously after the dialog is
+        // shown.
+        LiveData<List<CategoryEntity>> events = mEventsViewModel.selectCategoriesByType(mEventTypeId);
+        // Each emission builds a fresh adapter rather than updating the old one. Any change to the
+        // category table resets the list.
+        events.observe(this, events1 -> {
+
+            mEventTypesRecyclerviewAdapter = new EventTypesRecyclerviewAdapter(events1, this);
+            mRecyclerView.setAdapter(mEventTypesRecyclerviewAdapter);
+
+        });
+
+        //configure the dialog
+        mBuilder.setTitle(getString(R.string.title_activity_event_sub_list));
+        // The cancel button only logs the type. The builder's default behaviour closes the dialog.
+        mBuilder.setView(listContainer).setNegativeButton(R.string.cancel, (dialog, which) ->{
+            String message = "The sublist for: "+ type;
+            Log.d("DevLog", message);
+        });
+
+
+        return mBuilder.create();
+    }
+
+    //Event Types recycler view selection
+    @Override
+    public void onEventTypeSelection(CategoryEntity categoryEntity) {
+        String message = "The category selected is: "+categoryEntity.getCategory();
+        Log.d("DevLog", message);
+        // The callback runs before dismiss(), so the caller receives the category while the dialog
+        // is still attached.
+        mEventSublistSelection.onSubListItemSelecte(categoryEntity);
+        dismiss();
+    }
+}
