@@ -124,6 +124,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
     private String id_;
 
     String event_end_date;
+    String imageUrl_;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
