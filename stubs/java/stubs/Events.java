@@ -83,13 +83,12 @@ final class Events {
             case "post_event":
             case "update_event":
                 for (String[] field : EVENT_FIELDS) {
-                    if (p.containsKey(field[0])) {
-                        event.put(field[1], p.get(field[0]));
+                    // Like a table's columns, a new event has every field (null when not sent).
+                    if (p.containsKey(field[0]) || !event.has(field[1])) {
+                        event.put(field[1], p.containsKey(field[0]) ? p.get(field[0]) : JSONObject.NULL);
                     }
                 }
-                if (p.containsKey("user_id")) {
-                    event.put("user_id", toInt(p.get("user_id"), 0));
-                }
+                event.put("user_id", toInt(p.getOrDefault("user_id", ""), event.optInt("user_id")));
                 event.put("updated_on", today());
                 StubServer.saveImage("/events/files/images/" + event.optString("ebarnar"), p.get("image_data"));
                 if (action.equals("post_event")) {

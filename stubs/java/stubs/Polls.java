@@ -71,7 +71,7 @@ final class Polls {
             case "update_news":
                 fill(news, NEWS_FIELDS, p);
                 news.put("image", image("news", p.get("image"), news.optString("image")));
-                if (!news.has("post_date")) {
+                if (news.isNull("post_date")) {
                     news.put("post_date", today());
                 }
                 if (action.equals("post_news")) {
@@ -132,8 +132,9 @@ final class Polls {
     /** Copies the given fields from the request; status and user_id as numbers. */
     private static void fill(JSONObject row, String[] fields, Map<String, String> p) throws JSONException {
         for (String field : fields) {
-            if (p.containsKey(field)) {
-                row.put(field, p.get(field));
+            // Like a table's columns, a new row has every field (null when not sent).
+            if (p.containsKey(field) || !row.has(field)) {
+                row.put(field, p.containsKey(field) ? p.get(field) : JSONObject.NULL);
             }
         }
         row.put("status", toInt(p.getOrDefault("status", ""), row.optInt("status")));

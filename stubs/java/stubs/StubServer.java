@@ -197,7 +197,6 @@ public final class StubServer {
         String action = p.getOrDefault("action", "");
         switch (path) {
             case "/events/events_new_2023.php":
-                return Events.list(action, p);
             case "/events/events_new.php":
                 return Events.list(action, p);
             case "/events/post_event_new_2023.php":
