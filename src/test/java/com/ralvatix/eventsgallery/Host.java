@@ -1,0 +1,99 @@
+package com.ralvatix.eventsgallery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.facebook.FacebookSdk;
+import com.ralvatix.eventsgallery.data.EventsGalleryRepository;
+import com.ralvatix.eventsgallery.data.database.EventsGalleryDatabase;
+import com.ralvatix.eventsgallery.data.events.repository.EventsRepository;
+import com.ralvatix.eventsgallery.data.network.EventsGalleryNetworkDataSourceNew;
+import com.ralvatix.eventsgallery.data.network.EventsNetworkDataSource;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+
+/**
+ * Plays Android's part around the app under Robolectric, as a device would at process start:
+ * the stand-in server with fresh seed data, WorkManager initialised as its start-up provider
+ * does, the manifest's content providers created, and no singleton left from an earlier test.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Context start() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        for (Class<?> type : new Class<?>[]{EventsGalleryDatabase.class, EventsRepository.class,
+                EventsGalleryRepository.class, EventsNetworkDataSource.class,
+                EventsGalleryNetworkDataSourceNew.class}) {
+            setStatic(type, "sInstance", null);
+        }
+        setStatic(FacebookSdk.class, "sdkInitialized", false);
+        Context context = ApplicationProvider.getApplicationContext();
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(context, new Configuration.Builder().build());
+        ProviderInfo[] providers = context.getPackageManager().getPackageInfo(
+                context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider(
+                    Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        return context;
+    }
+
+    /** Writes the session as LoginActivity does after a successful sign-in. */
+    public static void signIn(String userId, String name, String email, String role) {
+        Context context = ApplicationProvider.getApplicationContext();
+        preferences(context).edit()
+                .putString(context.getString(R.string.login_status), "yes")
+                .putString(context.getString(R.string.user_id), userId)
+                .putString(context.getString(R.string.name), name)
+                .putString(context.getString(R.string.email), email)
+                .putString(context.getString(R.string.user_role), role)
+                .commit();
+    }
+
+    public static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences(context.getString(R.string.preference_file_key),
+                Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
