@@ -71,9 +71,10 @@ public class CandidateDetailsActivity extends AppCompatActivity implements Dialo
         sp = getApplicationContext().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         signed_in = sp.getString(getString(R.string.login_status), "no");
         userRole = sp.getString(getString(R.string.user_role), "user");
-        // Parses the stored user id; "0" is the default when none is saved, and a stored value
-        // that is not an integer throws NumberFormatException here.
-        userId = Integer.parseInt(sp.getString(getString(R.string.user_id), "0"));
+        // Parses the stored user id; "0" is the default when none is saved, and the empty id that
+        // sign-out writes counts as 0.
+        String storedUserId = sp.getString(getString(R.string.user_id), "0");
+        userId = storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
         // Without the candidate id extra nothing is observed, so the screen stays empty and every
         // action in manageCandidates does nothing because mCandidateEntry stays null.
         if (getIntent().hasExtra(CANDIDATE_ID)) {

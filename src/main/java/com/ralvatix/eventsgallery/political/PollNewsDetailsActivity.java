@@ -68,9 +68,8 @@ public class PollNewsDetailsActivity extends AppCompatActivity implements Dialog
         signed_in = sp.getString(getString(R.string.login_status),"no");
         userRole = sp.getString(getString(R.string.user_role),"user");
         String from_user_id = sp.getString(getString(R.string.user_id),"0");
-        // Throws NumberFormatException if the stored user id is not an integer string; the default
-        // "0" parses to 0.
-        userId = Integer.parseInt(from_user_id);
+        // The default "0" and the empty id that sign-out writes both count as 0.
+        userId = from_user_id.isEmpty() ? 0 : Integer.parseInt(from_user_id);
 
         mPollNewsDetailsViewModel = new PollNewsDetailsViewModel(InjectorUtil.providePollsRepository(this));
 

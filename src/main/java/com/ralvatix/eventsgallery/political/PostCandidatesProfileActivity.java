@@ -105,9 +105,8 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
         userRole = sharedPref.getString(getString(R.string.user_role), "user");
 
         String userStringId =sharedPref.getString(getString(R.string.user_id), "0");
-        // Throws NumberFormatException if the stored value is not numeric. The "0" default covers
-        // a missing key.
-        userId = Integer.parseInt(userStringId);
+        // The "0" default covers a missing key, and the empty id that sign-out writes counts as 0.
+        userId = userStringId.isEmpty() ? 0 : Integer.parseInt(userStringId);
 
         mRegionSpinner = (Spinner) findViewById(R.id.spinnerRegion);
         mRegionSpinner.setOnItemSelectedListener(this);

@@ -99,9 +99,10 @@ public class PostPollNewsActivity extends AppCompatActivity implements
         SharedPreferences sharedPref= getApplicationContext().getSharedPreferences(
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         userRole = sharedPref.getString(getString(R.string.user_role), "user");
-        // The stored id is a string and is parsed here. A value that is not a number throws
-        // NumberFormatException, and when no id is stored it falls back to 0.
-        userId = Integer.parseInt(sharedPref.getString(getString(R.string.user_id), "0"));
+        // The stored id is a string and is parsed here. When no id is stored, or sign-out left it
+        // empty, it falls back to 0.
+        String storedUserId = sharedPref.getString(getString(R.string.user_id), "0");
+        userId = storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
 
         mPostPollNewsViewModel = new PostPollNewsViewModel(InjectorUtil.providePollsRepository(this));
         /**Check if the activity has been called to edit or post news**/
