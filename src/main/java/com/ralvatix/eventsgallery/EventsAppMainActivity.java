@@ -294,7 +294,8 @@ public class EventsAppMainActivity extends AppCompatActivity
         // The event counts are observed before the list loads, so the drawer titles update on
         // their own whenever the counts change.
         getEventNumbers();
-        selectStartUpEventsFromLocalDb(null, APPROVED_EVENTS);
+        // EventSubList opens this screen with "statusMode" "sublist": list the category it passes
+        selectStartUpEventsFromLocalDb("sublist".equals(intent.getStringExtra("statusMode")) ? mCategory : null, APPROVED_EVENTS);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ralvatix.eventsgallery;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,14 +23,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvatix.eventsgallery.data.EventAppContract;
 import com.ralvatix.eventsgallery.events.adapters.EventsRecyclerviewAdapter;
+import com.ralvatix.eventsgallery.events.viewmodels.EventsViewModel;
 import com.ralvatix.eventsgallery.events.viewmodels.SearchResultsViewModel;
 import com.ralvatix.eventsgallery.utilities.Utilities;
+import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
 /**
  * Shows events matching a search query, through a ViewModel list observed in onCreate and through
  * two cursor loaders for ads and events.
  */
-public class SearchResultsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+public class SearchResultsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>,
+        EventsRecyclerviewAdapter.RecyAdOperations {
 
     private static final String LOG_TAG = SearchResultsActivity.class.getSimpleName();
     private static final int ADS_LOADER = 2;
@@ -65,8 +69,7 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
     RecyclerView mRecyclerView;
     SearchResultsViewModel mSearchResultsViewModel;
     /**
-     * Stays null here; onLoadFinished does not store the ads cursor, so the adapter is always
-     * built with null.
+     * Set by onLoadFinished from the ads loader; the adapter shows these ads between the results.
      */
     Cursor mAdsCursor = null;
     Context mContext;
@@ -98,7 +101,7 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         // Each emission replaces the adapter, so scroll position resets whenever the results
         // change.
         mSearchResultsViewModel.searchEvents(mSearchQuery).observe(this, eventzArrayList -> {
-            if (eventzArrayList != null) {
+            if (eventzArrayList != null && !eventzArrayList.isEmpty()) {
                 mTextViewMsg.setVisibility(View.GONE);
                 EventsRecyclerviewAdapter eventsRecyclerviewAdapter = new EventsRecyclerviewAdapter(eventzArrayList, mContext, mAdsCursor);
                 Log.d(LOG_TAG, "The cursor has data");
@@ -206,12 +209,48 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        // The cursors are neither stored nor closed here, so both loaders' results go unused.
+        // The ads cursor is kept for the adapter; the events loader's result goes unused.
         Log.d(LOG_TAG, "The cursor has data");
+        if (loader.getId() == ADS_LOADER) {
+            mAdsCursor = cursor;
+        }
     }
 
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
 
+    }
+
+    /**
+     * Like ("1") or dislike ("2") from a result card: needs a signed-in user and a network, as on
+     * the main screen.
+     */
+    @Override
+    public void updateLikeEventStatus(String eventLikeStatus, String eventId, int position, String event_end_date) {
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE);
+        String user_id = sharedPreferences.getString(getString(R.string.user_id), "0");
+        String signinStatus = sharedPreferences.getString(getString(R.string.login_status), "no");
+        if (signinStatus.equals("yes") && !user_id.isEmpty() && Integer.parseInt(user_id) > 0) {
+            if (EventsUtils.isNetworkReallyAvailableAndConnected(this)) {
+                new ViewModelProvider(this).get(EventsViewModel.class).setEventLikeStatus(
+                        Integer.parseInt(eventLikeStatus), Integer.parseInt(eventId), event_end_date, Integer.parseInt(user_id));
+            } else {
+                EventsUtils.enableConnectionDialog(this);
+            }
+        } else {
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+    }
+
+    @Override
+    public void commentHandler(String eventId, int position) {
+        Intent eventDetailsIntent = new Intent(this, EventDetailsActivity.class);
+        eventDetailsIntent.putExtra("eventId", Long.parseLong(eventId));
+        startActivity(eventDetailsIntent);
+    }
+
+    @Override
+    public void scrollToPosition(int oldPosition) {
+        mRecyclerView.scrollToPosition(oldPosition);
     }
 }

@@ -165,8 +165,10 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
         // The ads cursor is kept only when it is non-null and has at least one row. An empty
         // cursor leaves mAdsCursor null, and the ad branch in onBindViewHolder checks for that.
         if(adsCursor != null)
-        if(adsCursor.getCount() > 0)
-        mAdsCursor = adsCursor;
+        if(adsCursor.getCount() > 0) {
+            mAdsCursor = adsCursor;
+            trackAdsCursorItems = adsCursor.getCount();
+        }
     }
 
     @Override
@@ -329,7 +331,6 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
             try{
                 // Advance to the next ad, wrapping back to the first one when none is left
                 if(mAdsCursor != null && !mAdsCursor.isAfterLast() && mAdsCursor.moveToNext()){
-                    mAdsCursor.moveToNext();
                     holder.tvAdsTextView.setText(mAdsCursor.getString(1));
                     holder.tvAdId.setText(mAdsCursor.getString(0));
                 }
