@@ -246,7 +246,8 @@ public final class StubServer {
             case "/events/polls/delete_candidate_comment.php":
                 return Polls.comment(action, p);
             case "/events/image_upload_new.php":
-                return saveImage("/events/files/images/" + p.get("name"), p.get("image"))
+                // The app loads an ad's banner as files/images/<name>.png
+                return saveImage("/events/files/images/" + p.get("name") + ".png", p.get("image"))
                         ? Reply.text(200, "Image uploaded") : Reply.text(400, "No image");
             default:
                 return Reply.text(404, "Not found: " + path);
