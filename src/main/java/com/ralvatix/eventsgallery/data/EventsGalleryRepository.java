@@ -232,9 +232,8 @@ public class EventsGalleryRepository {
      * Fetch All Data from the network
      */
     public void fetchAllData() {
-        // Only events are requested here. Regions, districts, candidates and the other poll data
-        // load only when their own fetch methods are called.
-        fetchEvents();
+        // Events and every polls list: regions, districts, candidates, news and the others.
+        mPollsNetworkDataSource.initializeAppData();
     }
 
     /**

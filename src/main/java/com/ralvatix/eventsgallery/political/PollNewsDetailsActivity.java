@@ -88,14 +88,12 @@ public class PollNewsDetailsActivity extends AppCompatActivity implements Dialog
                 mBodyTextView.setText(pollNewsEntry.getBody());
                 //attempts to load the image if the system contains url
                 String imageURL = pollNewsEntry.getImage();
-                // The image check also gates every admin button and the edit button: an entry with
-                // no image ("null" or empty) leaves all four buttons in whatever visibility the
-                // layout gives them.
                 if (!imageURL.equals("null") && !imageURL.isEmpty()) {
                     imageURL = "https://app.example/events//polls/images/" + imageURL;
 
                     Log.d(LOG_TAG, "The image url is: " + imageURL);
                     Picasso.get().load(imageURL).into(mNewsImageView);
+                }
 
                     // Buttons are shown only when status is exactly 1 or 0 and the stored login
                     // status is "yes" with role "admin"; any other status leaves the layout
@@ -119,7 +117,6 @@ public class PollNewsDetailsActivity extends AppCompatActivity implements Dialog
                     } else {
                         btnEditNews.setVisibility(View.INVISIBLE);
                     }
-                }
             }
         });
     }
