@@ -204,6 +204,8 @@ public class PoliticalMainActivity extends AppCompatActivity implements Navigati
             this.moderateNewsMenuItem.setVisible(true);
         }
         if (this.signed_in.equals("yes")) {
+            ((TextView) mNavigationView.getHeaderView(0).findViewById(R.id.tvUserEmail)).setText(user_email);
+            ((TextView) mNavigationView.getHeaderView(0).findViewById(R.id.tvUserName)).setText(user_name);
             //stop the sign in and enable sign out
             nav_Menu.findItem(R.id.nav_signin).setVisible(false);
             nav_Menu.findItem(R.id.nav_signout).setVisible(true);
