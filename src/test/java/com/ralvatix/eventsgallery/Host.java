@@ -3,7 +3,9 @@ package com.ralvatix.eventsgallery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.IContentService;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -24,6 +26,7 @@ import com.ralvatix.eventsgallery.data.network.EventsNetworkDataSource;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -47,6 +50,10 @@ public final class Host {
             setStatic(type, "sInstance", null);
         }
         setStatic(FacebookSdk.class, "sdkInitialized", false);
+        // Android's content service, which Robolectric lacks, takes the sync adapter's requests.
+        setStatic(ContentResolver.class, "sContentService", Proxy.newProxyInstance(
+                IContentService.class.getClassLoader(), new Class<?>[]{IContentService.class},
+                (service, method, arguments) -> null));
         Context context = ApplicationProvider.getApplicationContext();
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(context, new Configuration.Builder().build());

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -24,6 +26,8 @@ import com.ralvatix.eventsgallery.data.events.repository.EventsRepository;
 import com.ralvatix.eventsgallery.utilities.events.EventsInjectorUtil;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Background worker that asks the repository for events newer than the saved "last_id" and posts a
@@ -43,7 +47,15 @@ public class SyncWorker extends Worker {
         super(context, workerParams);
         Log.d("SyncWorkerLog", "We are in SyncWorker ready to work");
         mContext = context;
-        mEventsRepository = EventsInjectorUtil.provideEventsRepository(context);
+        // The repository observes LiveData, which only the main thread may do, and WorkManager
+        // builds workers on a background thread: the repository is made on the main thread.
+        FutureTask<EventsRepository> repository = new FutureTask<>(() -> EventsInjectorUtil.provideEventsRepository(context));
+        new Handler(Looper.getMainLooper()).post(repository);
+        try {
+            mEventsRepository = repository.get();
+        } catch (ExecutionException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         mAppExecutors = AppExecutors.getInstance();
         mSharedPreferences = context.getSharedPreferences(
                 context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
