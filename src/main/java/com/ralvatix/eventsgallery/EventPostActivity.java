@@ -503,6 +503,7 @@ public class EventPostActivity extends AppCompatActivity
         ((TextInputLayout) findViewById(R.id.tilEventAmount)).getEditText().setText(eventEntry.getFee());
         ((TextInputLayout) findViewById(R.id.tilEventWebsite)).getEditText().setText(eventEntry.getWebsite());
         eventEntry.setWebsite(mWebsite);
+        ((TextInputLayout) findViewById(R.id.tilEventPhone)).getEditText().setText(eventEntry.getPhone());
 
         ((TextInputLayout) findViewById(R.id.tilEventDistrict)).getEditText().setText(eventEntry.getDistrict());
 
