@@ -539,10 +539,10 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
         // Only in edit mode, and only while no new image has been picked. The photo Picasso loaded
         // from the server is re-encoded so that an update still sends an image.
         if (editImage && candidateId >0 && mCandidateEntry !=null){
-            // This cast assumes Picasso has already placed a bitmap into the view. If submit is
-            // pressed before the load finishes, the drawable may be a placeholder or null.
+            // Until Picasso has placed the photo (or when there is none to load) the view holds no
+            // drawable; the update then sends no image and the server keeps the one it has.
             BitmapDrawable drawable = (BitmapDrawable) ivCandidatesProfile.getDrawable();
-            Bitmap imageBitmap = drawable.getBitmap();
+            Bitmap imageBitmap = drawable == null ? null : drawable.getBitmap();
             if (imageBitmap != null) {
                 mImage = Utilities.getStringImage(imageBitmap);
             }

@@ -2,16 +2,15 @@ package com.ralvatix.eventsgallery.political;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.R;
-import com.ralvatix.eventsgallery.data.AppExecutors;
-import com.ralvatix.eventsgallery.data.network.EventsGalleryNetworkDataSourceNew;
 import com.ralvatix.eventsgallery.utilities.polls.InjectorUtil;
 import com.ralvatix.eventsgallery.utilities.polls.NetworkUtils;
 
@@ -20,8 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Posting a candidate against the stand-in: the post decides the location levels, the form's
+ * checks, and the stand-in stores the candidate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostCandidatesProfileActivityTest {
     private PostCandidatesProfileActivity activity;
@@ -30,8 +34,8 @@ public class PostCandidatesProfileActivityTest {
     public void setUp() throws Exception {
         Host.start();
         Host.signIn("2", "Peter User", "user@events.example", "user");
-        InjectorUtil.providePollsRepository(org.robolectric.RuntimeEnvironment.getApplication());
-        EventsGalleryNetworkDataSourceNew.getInstance(AppExecutors.getInstance()).initializeAppData();
+        // What the political section does on entry.
+        InjectorUtil.providePollsRepository(RuntimeEnvironment.getApplication()).fetchAllData();
         activity = Robolectric.buildActivity(PostCandidatesProfileActivity.class).setup().get();
         Host.waitFor(() -> count(R.id.spinnerPost) == 10 && count(R.id.spinnerRegion) == 4 && count(R.id.spinnerParty) == 3);
     }
@@ -47,9 +51,8 @@ public class PostCandidatesProfileActivityTest {
         }
         fill("Amina", "Nakato", "0712345678", "amina@candidates.example", "Teacher.");
         activity.findViewById(R.id.btnSubmitCandidate).performClick();
-        Host.waitFor(activity::isFinishing);
-        String stored = NetworkUtils.getDataFromServer(NetworkUtils.candidatesUri());
-        assertTrue(stored, stored.contains("\"first_name\":\"Amina\""));
+        Host.waitFor(() -> NetworkUtils.getDataFromServer(NetworkUtils.candidatesUri()).contains(
+                "\"first_name\":\"Amina\",\"surname\":\"Nakato\",\"other_names\":\"\",\"email\":\"amina@candidates.example\",\"phone\":\"0712345678\",\"region\":\"-\",\"district\":\"-\",\"city\":\"-\",\"position\":\"President\""));
     }
 
     @Test
@@ -78,7 +81,7 @@ public class PostCandidatesProfileActivityTest {
 
     private void select(int spinner, int position) throws Exception {
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void fill(String... values) {
