@@ -353,9 +353,10 @@ public class PostPollNewsActivity extends AppCompatActivity implements
     void setCurrentImage(){
         /**Get the image bitmap and access the current image**/
         if(editImage && mNewsId > 0 && mNewsEntry != null ){
-            // This cast assumes the ImageView holds a BitmapDrawable. If no image has loaded,
-            // getDrawable() returns null and the call throws.
-            Bitmap currentImageBp = ((BitmapDrawable)pollNewImageView.getDrawable()).getBitmap();
+            // Until Picasso has placed the image (or when there is none to load) the view holds no
+            // drawable; the update then sends no image and the server keeps the one it has.
+            BitmapDrawable currentImage = (BitmapDrawable)pollNewImageView.getDrawable();
+            Bitmap currentImageBp = currentImage == null ? null : currentImage.getBitmap();
             if(currentImageBp != null) mImage = Utilities.getStringImage(currentImageBp);
         }
     }
