@@ -40,6 +40,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -56,6 +57,7 @@ import androidx.work.WorkManager;
 
 import com.ralvatix.eventsgallery.data.EventsAppDBHelper;
 import com.ralvatix.eventsgallery.data.events.models.CategoryEntity;
+import com.ralvatix.eventsgallery.data.events.models.EventEntryWithLikes;
 import com.ralvatix.eventsgallery.data.events.models.EventNumbers;
 import com.ralvatix.eventsgallery.events.adapters.EventsRecyclerviewAdapter;
 import com.ralvatix.eventsgallery.events.adapters.EventsRecyclerviewAdapterNew;
@@ -115,6 +117,7 @@ public class EventsAppMainActivity extends AppCompatActivity
     String eventAction;
     String eventType;
     EventsRecyclerviewAdapterNew mEventsRecyclerviewAdapterNew;
+    LiveData<List<EventEntryWithLikes>> mShownEvents;
     GoogleSignInClient mGoogleSignInClient;
     private View mMain_ProgressView;
     private View mMain_ContentFormView;
@@ -387,7 +390,7 @@ public class EventsAppMainActivity extends AppCompatActivity
      * position starts at the top again.
      */
     private void selectedLikedEvents(){
-        mEventsViewModel.selectedLikedEvents().observe(this, eventTableEntries -> {
+        showEvents(mEventsViewModel.selectedLikedEvents()).observe(this, eventTableEntries -> {
             if (eventTableEntries != null && !eventTableEntries.isEmpty()) {
                 noEventsTextView.setVisibility(View.GONE);
                 mEventsRecyclerviewAdapterNew = new EventsRecyclerviewAdapterNew(eventTableEntries, EventsAppMainActivity.this, null);
@@ -404,13 +407,20 @@ public class EventsAppMainActivity extends AppCompatActivity
     }
 
     /**
-     * Each call adds a new observer to the LiveData the ViewModel returns. When that source is
-     * shared, earlier observers stay attached while the activity lives and can still replace the
-     * adapter.
+     * Each call observes a new LiveData from the ViewModel; showEvents first detaches the list
+     * shown before, so its later updates cannot replace the adapter.
      */
+    private LiveData<List<EventEntryWithLikes>> showEvents(LiveData<List<EventEntryWithLikes>> events) {
+        if (mShownEvents != null) {
+            mShownEvents.removeObservers(this);
+        }
+        mShownEvents = events;
+        return events;
+    }
+
     private void selectEventsFromLocalDb(String category, int eventStatus) {
         Log.d(LOG_TAG, "selectEventsFromLocalDb called: "+category+ " state: "+eventStatus);
-        mEventsViewModel.selectEvents(category, eventStatus).observe(this, eventTableEntries -> {
+        showEvents(mEventsViewModel.selectEvents(category, eventStatus)).observe(this, eventTableEntries -> {
             if (eventTableEntries != null && !eventTableEntries.isEmpty()) {
                 noEventsTextView.setVisibility(View.GONE);
                 Log.d(LOG_TAG, "The events for adapter are: "+eventTableEntries.size());
@@ -427,7 +437,7 @@ public class EventsAppMainActivity extends AppCompatActivity
     }
 
     private void selectTodayEventsFromLocalDb() {
-        mEventsViewModel.selectTodayEvent().observe(this, eventTableEntries -> {
+        showEvents(mEventsViewModel.selectTodayEvent()).observe(this, eventTableEntries -> {
             if (eventTableEntries != null && !eventTableEntries.isEmpty()) {
                 noEventsTextView.setVisibility(View.GONE);
                 mEventsRecyclerviewAdapterNew = new EventsRecyclerviewAdapterNew(eventTableEntries, EventsAppMainActivity.this, null);
@@ -459,7 +469,7 @@ public class EventsAppMainActivity extends AppCompatActivity
      */
     private void selectStartUpEventsFromLocalDb(String category, int eventStatus) {
         Log.d(LOG_TAG, "selectStartUpEventsFromLocalDb called: "+category+ " state: "+eventStatus);
-        mEventsViewModel.selectEvents(category, eventStatus).observe(this, eventTableEntries -> {
+        showEvents(mEventsViewModel.selectEvents(category, eventStatus)).observe(this, eventTableEntries -> {
             if (eventTableEntries != null && !eventTableEntries.isEmpty()) {
                 noEventsTextView.setVisibility(View.GONE);
                 Log.d(LOG_TAG, "The events for adapter are: "+eventTableEntries.size());

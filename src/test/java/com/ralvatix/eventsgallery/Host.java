@@ -9,8 +9,11 @@ import android.content.IContentService;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -24,6 +27,7 @@ import com.ralvatix.eventsgallery.data.network.EventsGalleryNetworkDataSourceNew
 import com.ralvatix.eventsgallery.data.network.EventsNetworkDataSource;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -34,7 +38,8 @@ import stubs.StubServer;
 /**
  * Plays Android's part around the app under Robolectric, as a device would at process start:
  * the stand-in server with fresh seed data, WorkManager initialised as its start-up provider
- * does, the manifest's content providers created, and no singleton left from an earlier test.
+ * does, the manifest's content providers created, a validated internet connection, and no
+ * singleton left from an earlier test.
  */
 public final class Host {
 
@@ -54,6 +59,8 @@ public final class Host {
         setStatic(ContentResolver.class, "sContentService", Proxy.newProxyInstance(
                 IContentService.class.getClassLoader(), new Class<?>[]{IContentService.class},
                 (service, method, arguments) -> null));
+        // Lifecycle's factory keeps the first Application it was given, and with it that test's database.
+        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         Context context = ApplicationProvider.getApplicationContext();
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(context, new Configuration.Builder().build());
@@ -63,6 +70,12 @@ public final class Host {
             Robolectric.setupContentProvider(
                     Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        // A validated internet connection, as EventsUtils.isNetworkReallyAvailableAndConnected asks.
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         return context;
     }
 
