@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -36,7 +37,10 @@ public class AdsTest {
 
     @Test
     public void adminPostsAnAdWithItsBanner() throws Exception {
-        EventAdsActivity ads = Robolectric.setupActivity(EventAdsActivity.class);
+        Activity main = EventsAppMainActivityTest.launch(RuntimeEnvironment.getApplication());
+        main.findViewById(R.id.bnv_menu_ads_section).performClick();
+        EventAdsActivity ads = Robolectric.buildActivity(EventAdsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ads.findViewById(R.id.fab).performClick();
         PostAdsActivity post = Robolectric.buildActivity(PostAdsActivity.class,
                 shadowOf(ads).getNextStartedActivity()).setup().get();
