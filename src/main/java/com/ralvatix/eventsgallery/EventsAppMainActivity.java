@@ -65,6 +65,7 @@ import com.ralvatix.eventsgallery.events.dialogs.EventSubListDialog;
 import com.ralvatix.eventsgallery.events.viewmodels.EventsViewModel;
 import com.ralvatix.eventsgallery.political.PoliticalMainActivity;
 import com.ralvatix.eventsgallery.services.EventsPreparationService;
+import com.ralvatix.eventsgallery.sync.EventsSyncAdapter;
 import com.ralvatix.eventsgallery.sync.SyncWorker;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 import com.facebook.FacebookSdk;
@@ -182,8 +183,10 @@ public class EventsAppMainActivity extends AppCompatActivity
         if (usageTime.equals("first_time")) {
             Log.d(LOG_TAG, "First time usage");
             Intent prepareUsage = new Intent(this, EventsPreparationService.class);
+            startService(prepareUsage);
         } else if (!usageTime.equals("downloaded")) {
             Intent prepareUsage = new Intent(this, EventsPreparationService.class);
+            startService(prepareUsage);
         }
         // A swipe resets the title to the app name and reloads data for the role that was cached
         // at onCreate.
@@ -210,6 +213,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         // enqueueUniquePeriodicWork with UPDATE keeps a single sync job under one name, so calling
         // it again replaces the request instead of adding a second job.
         initializeAppAndSetUp();
+        EventsSyncAdapter.initializeSyncAdapter(this);
 
         // Get the intent that started this activity and extract data
         Intent intent = getIntent();

@@ -1,0 +1,96 @@
+package com.ralvatix.eventsgallery.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Process;
+
+import com.ralvatix.eventsgallery.Host;
+import com.ralvatix.eventsgallery.R;
+import com.ralvatix.eventsgallery.data.EventAppContract;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * One sync as the framework runs it: it binds EventsSyncService and starts a sync on the
+ * adapter's binder for the app's account and the provider's authority.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventsSyncAdapterTest {
+
+    @Test
+    public void aSyncFillsTheProviderFromTheStandInDropsEndedEventsAndNotifies() throws Exception {
+        Context context = Host.start();
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues ended = new ContentValues();
+        ended.put("_id", 99);
+        ended.put("ename", "Ended");
+        ended.put("end_date", "2000-01-01");
+        resolver.insert(EventAppContract.EventzEntry.CONTENT_URI, ended);
+
+        // The system server starts the sync: the adapter accepts no other caller.
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        CountDownLatch finished = new CountDownLatch(1);
+        ISyncAdapter.Stub.asInterface(Robolectric.setupService(EventsSyncService.class).onBind(new Intent()))
+                .startSync(new ISyncContext.Stub() {
+                    @Override
+                    public void sendHeartbeat() {
+                    }
+
+                    @Override
+                    public void onFinished(SyncResult result) {
+                        finished.countDown();
+                    }
+                }, context.getString(R.string.content_authority), EventsSyncAdapter.getSyncAccount(context), new Bundle());
+        Host.waitFor(() -> finished.getCount() == 0);
+
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json"))));
+        JSONArray events = seed.getJSONArray("events");
+        int approved = 0;
+        for (int i = 0; i < events.length(); i++) {
+            approved += events.getJSONObject(i).getInt("estatus");
+        }
+        // Approved events only; the ended one is deleted.
+        assertEquals(approved, count(resolver, EventAppContract.EventzEntry.CONTENT_URI));
+        assertEquals(seed.getJSONArray("types").length(), count(resolver, EventAppContract.EventzTypeEntry.CONTENT_URI));
+        assertEquals(seed.getJSONArray("categories").length(), count(resolver, EventAppContract.EventCategoryEntry.CONTENT_URI));
+        assertEquals(seed.getJSONArray("news").length(), count(resolver, EventAppContract.EventsNewsEntry.CONTENT_URI));
+        // The old likes service answers counts for every event.
+        assertEquals(events.length(), count(resolver, EventAppContract.EventsLikeEntry.CONTENT_URI));
+        assertEquals(seed.getJSONArray("comments").length(), count(resolver, EventAppContract.EventsCommentEntry.CONTENT_URI));
+        assertEquals(seed.getJSONArray("ads").length(), count(resolver, EventAppContract.EventAdsEntry.CONTENT_URI));
+
+        // New rows are counted before the ended one is deleted.
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("There are " + (approved + 1) + " new events for you",
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
+
+    private static int count(ContentResolver resolver, Uri uri) {
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+}
