@@ -3,6 +3,8 @@ package com.ralvatix.eventsgallery.sync;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -16,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 
+import com.ralvatix.eventsgallery.EventsAppMainActivity;
 import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.data.EventAppContract;
@@ -34,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * One sync as the framework runs it: it binds EventsSyncService and starts a sync on the
- * adapter's binder for the app's account and the provider's authority.
+ * adapter's binder for the account main made and the provider's authority.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsSyncAdapterTest {
@@ -49,7 +52,10 @@ public class EventsSyncAdapterTest {
         ended.put("end_date", "2000-01-01");
         resolver.insert(EventAppContract.EventzEntry.CONTENT_URI, ended);
 
-        // The system server starts the sync: the adapter accepts no other caller.
+        // Main makes the app's sync account at start; the system server then starts the sync
+        // (the adapter accepts no other caller).
+        Robolectric.buildActivity(EventsAppMainActivity.class).setup();
+        Account account = AccountManager.get(context).getAccountsByType(context.getString(R.string.sync_account_type))[0];
         ShadowBinder.setCallingUid(Process.SYSTEM_UID);
         CountDownLatch finished = new CountDownLatch(1);
         ISyncAdapter.Stub.asInterface(Robolectric.setupService(EventsSyncService.class).onBind(new Intent()))
@@ -62,7 +68,7 @@ public class EventsSyncAdapterTest {
                     public void onFinished(SyncResult result) {
                         finished.countDown();
                     }
-                }, context.getString(R.string.content_authority), EventsSyncAdapter.getSyncAccount(context), new Bundle());
+                }, context.getString(R.string.content_authority), account, new Bundle());
         Host.waitFor(() -> finished.getCount() == 0);
 
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json"))));
