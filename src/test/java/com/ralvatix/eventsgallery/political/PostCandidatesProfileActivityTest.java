@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.R;
-import com.ralvatix.eventsgallery.utilities.polls.InjectorUtil;
 import com.ralvatix.eventsgallery.utilities.polls.NetworkUtils;
 
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,9 +32,12 @@ public class PostCandidatesProfileActivityTest {
     public void setUp() throws Exception {
         Host.start();
         Host.signIn("2", "Peter User", "user@events.example", "user");
-        // What the political section does on entry.
-        InjectorUtil.providePollsRepository(RuntimeEnvironment.getApplication()).fetchAllData();
-        activity = Robolectric.buildActivity(PostCandidatesProfileActivity.class).setup().get();
+        PoliticalMainActivity polls = Robolectric.buildActivity(PoliticalMainActivity.class).setup().get();
+        polls.findViewById(R.id.navigation_candidates).performClick();
+        Host.waitFor(() -> polls.findViewById(R.id.rvCandidates) != null);
+        polls.findViewById(R.id.pollsFloatingActionButton).performClick();
+        activity = Robolectric.buildActivity(PostCandidatesProfileActivity.class,
+                shadowOf(polls).getNextStartedActivity()).setup().get();
         Host.waitFor(() -> count(R.id.spinnerPost) == 10 && count(R.id.spinnerRegion) == 4 && count(R.id.spinnerParty) == 3);
     }
 
