@@ -22,11 +22,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvatix.eventsgallery.data.EventAppContract;
+import com.ralvatix.eventsgallery.data.events.models.EventEntry;
 import com.ralvatix.eventsgallery.events.adapters.EventsRecyclerviewAdapter;
 import com.ralvatix.eventsgallery.events.viewmodels.EventsViewModel;
 import com.ralvatix.eventsgallery.events.viewmodels.SearchResultsViewModel;
 import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
+
+import java.util.List;
 
 /**
  * Shows events matching a search query, through a ViewModel list observed in onCreate and through
@@ -72,6 +75,10 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
      * Set by onLoadFinished from the ads loader; the adapter shows these ads between the results.
      */
     Cursor mAdsCursor = null;
+    /**
+     * The results shown, built again with the ads when these arrive after them.
+     */
+    List<EventEntry> mResults;
     Context mContext;
     /**
      * Must never be null, because onCreateLoader calls equals on it; handleIntent overwrites it
@@ -103,6 +110,7 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         mSearchResultsViewModel.searchEvents(mSearchQuery).observe(this, eventzArrayList -> {
             if (eventzArrayList != null && !eventzArrayList.isEmpty()) {
                 mTextViewMsg.setVisibility(View.GONE);
+                mResults = eventzArrayList;
                 EventsRecyclerviewAdapter eventsRecyclerviewAdapter = new EventsRecyclerviewAdapter(eventzArrayList, mContext, mAdsCursor);
                 Log.d(LOG_TAG, "The cursor has data");
                 mRecyclerView.setAdapter(eventsRecyclerviewAdapter);
@@ -213,6 +221,9 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         Log.d(LOG_TAG, "The cursor has data");
         if (loader.getId() == ADS_LOADER) {
             mAdsCursor = cursor;
+            if (mResults != null) {
+                mRecyclerView.setAdapter(new EventsRecyclerviewAdapter(mResults, mContext, mAdsCursor));
+            }
         }
     }
 

@@ -4,10 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvatix.eventsgallery.sync.EventsSyncAdapter;
+import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,15 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 /** E11: ads are posted from the admin's Ads screen, show between search results, open and edit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchResultsActivityTest.SearchService.class)
 public class AdsTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAADAAAAAYCAIAAAAzn+mLAAAALElEQVR42u3OAQkAAAgDsDcxqG1Mag3BwQIsXXNKhISEhISEhISEhISEfoUWvHaOTJ3QwdMAAAAASUVORK5CYII=";
 
@@ -62,6 +76,44 @@ public class AdsTest {
         JSONObject ad = served.getJSONObject(served.length() - 1);
         assertEquals("Readers Ltd", ad.getString("owner_company"));
         assertEquals(200, status("files/images/" + ad.getString("ad_image") + ".png"));
+    }
+
+    @Test
+    public void anAdRowAmongSearchResultsOpensTheAdWhichOffersItsEdit() throws Exception {
+        sync();
+        // Six results, so that the ad row at the fifth position shows
+        for (int id = 5; id <= 7; id++) {
+            EventsUtils.submitHttpPost("action=post_event&ename=Fair+" + id + "&edetails=Stalls&start_date=2099-09-0" + id
+                    + "&end_date=2099-09-0" + id + "&start_time=10:00&evenue=Kampala&etype=Food&ecategory=Food+festivals"
+                    + "&efee=0&currency=UGX&user_id=2", EventsUtils.getEventPostPathUri());
+            EventsUtils.submitHttpPost("action=approve_event&event_id=" + id, EventsUtils.getEventPostPathUri());
+        }
+        Activity results = SearchResultsActivityTest.search("2099");
+        RecyclerView list = results.findViewById(R.id.my_recycler_view);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        list.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View adRow = list.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("Festival Tickets", ((TextView) adRow.findViewById(R.id.tvAdsCardTitle)).getText().toString());
+
+        adRow.performClick();
+        AdsDetailsActivity details = Robolectric.buildActivity(AdsDetailsActivity.class,
+                shadowOf(results).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> "Ticket Hub".equals(((TextView) details.findViewById(R.id.tvAdOwner)).getText().toString()));
+        assertEquals("Festival Tickets", details.getSupportActionBar().getTitle().toString());
+
+        details.findViewById(R.id.fab).performClick();
+        PostAdsActivity edit = Robolectric.buildActivity(PostAdsActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> "Festival Tickets".equals(((EditText) edit.findViewById(R.id.edAdTitle)).getText().toString()));
+        assertEquals("31-12-2099", ((EditText) edit.findViewById(R.id.edAdEndDate)).getText().toString());
+    }
+
+    /** One sync of the provider's tables from the stand-in, as the framework runs the sync adapter. */
+    static void sync() {
+        Context context = RuntimeEnvironment.getApplication();
+        new EventsSyncAdapter(context, true).onPerformSync(EventsSyncAdapter.getSyncAccount(context), new Bundle(),
+                context.getString(R.string.content_authority), null, new SyncResult());
     }
 
     private static void type(Activity activity, int id, String text) {

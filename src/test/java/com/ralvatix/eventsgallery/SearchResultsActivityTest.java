@@ -3,6 +3,7 @@ package com.ralvatix.eventsgallery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -65,8 +66,10 @@ public class SearchResultsActivityTest {
 
     /** Types the query into the main menu's search box and opens the activity it starts. */
     static Activity search(String query) throws Exception {
+        // Notifications already allowed, so main asks for nothing before the search
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Activity main = EventsAppMainActivityTest.launch(RuntimeEnvironment.getApplication());
-        Host.waitFor(() -> EventsAppMainActivityTest.titles(main).size() == 3);
+        Host.waitFor(() -> !EventsAppMainActivityTest.titles(main).isEmpty());
         MenuItem item = ((Toolbar) main.findViewById(R.id.pollsToolbar)).getMenu().findItem(R.id.search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, true);

@@ -1,0 +1,39 @@
+package com.ralvatix.eventsgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** E13: a type's categories from the content provider; a tap lists that category on main. */
+@RunWith(RobolectricTestRunner.class)
+public class EventSubListTest {
+
+    @Test
+    public void categoriesOfTheTypeListAndATapShowsThatCategoryOnMain() throws Exception {
+        Context context = Host.start();
+        AdsTest.sync();
+        Activity subList = Robolectric.buildActivity(EventSubList.class,
+                new Intent(context, EventSubList.class).putExtra("categoryId", 1L)).setup().get();
+        ListView categories = subList.findViewById(R.id.listView);
+        Host.waitFor(() -> categories.getAdapter().getCount() == 2);
+
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        Activity main = Robolectric.buildActivity(EventsAppMainActivity.class,
+                shadowOf(subList).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(main).equals(Arrays.asList("Nile Jazz Night")));
+        assertEquals("Concerts", String.valueOf(((Toolbar) main.findViewById(R.id.pollsToolbar)).getTitle()));
+    }
+}
