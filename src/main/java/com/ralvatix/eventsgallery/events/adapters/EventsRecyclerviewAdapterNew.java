@@ -22,6 +22,8 @@ import com.ralvatix.eventsgallery.EventDetailsActivity;
 import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.data.EventAppContract;
 import com.ralvatix.eventsgallery.data.events.models.EventEntryWithLikes;
+import com.ralvatix.eventsgallery.data.events.repository.EventsRepository;
+import com.ralvatix.eventsgallery.utilities.events.EventsInjectorUtil;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -184,6 +186,19 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
             mContext.startActivity(clickViewDetailsIntent);
 
         });
+
+        // An admin approves or cancels an unapproved event from its card, on the server and in the
+        // local copy, so the moderation list drops an approved event.
+        boolean moderate = status.equals("0") && mContext.getSharedPreferences(mContext.getString(
+                R.string.preference_file_key), Context.MODE_PRIVATE).getString(mContext.getString(R.string.user_role), "user").equals("admin");
+        holder.moderationLayout.setVisibility(moderate ? View.VISIBLE : View.GONE);
+        EventsRepository repository = EventsInjectorUtil.provideEventsRepository(mContext);
+        holder.btnApprove_.setOnClickListener((View v) -> {
+            repository.actOnEvent("approve_event", eventId);
+            eventEntry.setStatus(1);
+            repository.updateLocalEventCopy(eventEntry);
+        });
+        holder.btnCancelApproval_.setOnClickListener((View v) -> repository.actOnEvent("disapprove_event", eventId));
 
         //Set values on the viewHolder
         holder.tvEventId_.setText(eventId);
