@@ -243,6 +243,7 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         String signinStatus = sharedPreferences.getString(getString(R.string.login_status), "no");
         if (signinStatus.equals("yes") && !user_id.isEmpty() && Integer.parseInt(user_id) > 0) {
             if (EventsUtils.isNetworkReallyAvailableAndConnected(this)) {
+                // The arguments go in main's order: the like status first, as the like request reads them
                 new ViewModelProvider(this).get(EventsViewModel.class).setEventLikeStatus(
                         Integer.parseInt(eventLikeStatus), Integer.parseInt(eventId), event_end_date, Integer.parseInt(user_id));
             } else {
