@@ -159,6 +159,13 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
                     tillPhone.getEditText().setText(candidateEntry.getPhone());
                     tilBiography.getEditText().setText(candidateEntry.getAboutCandidate());
                     tillManifesto.getEditText().setText(candidateEntry.getManifestSummary());
+                    // Lists that arrived before the candidate are preselected now.
+                    List<RegionEntry> regions = mPostCandidatesProfileViewModel.getRegions().getValue();
+                    if (editRegion && regions != null) { setCurrentRegion(regions); mRegion = candidateEntry.getRegion(); editRegion = false; }
+                    List<PositionEntry> positions = mPostCandidatesProfileViewModel.getAllDBPositions().getValue();
+                    if (editPosition && positions != null) { setCurrentPosition(positions); mPosition = candidateEntry.getPosition(); editPosition = false; }
+                    List<PartyEntry> parties = mPostCandidatesProfileViewModel.getAllDBParties().getValue();
+                    if (editParty && parties != null) { setCurrentParty(parties); mParty = candidateEntry.getPoliticalAffiliation(); editParty = false; }
 
                     // Candidate images are fetched from the server by file name, not from the
                     // local record.
@@ -181,9 +188,8 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
             mRegionsSpinnerAdapter = new RegionsSpinnerAdapter(PostCandidatesProfileActivity.this, regionEntries);
             mRegionSpinner.setAdapter(mRegionsSpinnerAdapter);
 
-            // Runs the preselection once, and only after the candidate has loaded. If regions
-            // arrive before mCandidateEntry, the flag stays set, but this observer only fires
-            // again when the regions data changes.
+            // Runs the preselection once, when the candidate has loaded; if regions arrive first,
+            // the candidate's observer preselects from them.
             if (editRegion && candidateId >0 && mCandidateEntry !=null){
                 // Sets the spinner selection, which later triggers onItemSelected. That callback
                 // loads districts for the region, which in turn preselects the district, then the

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -87,7 +88,9 @@ public class CandidateDetailsActivityTest {
         PostCandidatesProfileActivity edit = Robolectric.buildActivity(PostCandidatesProfileActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
         TextInputLayout biography = edit.findViewById(R.id.tilAboutCandidate);
-        Host.waitFor(() -> biography.getEditText().getText().toString().equals("Farmer and community leader."));
+        Spinner post = edit.findViewById(R.id.spinnerPost);
+        Host.waitFor(() -> biography.getEditText().getText().toString().equals("Farmer and community leader.")
+                && post.getCount() > 0 && post.getSelectedItemPosition() > 0);
         biography.getEditText().setText("Farmer, teacher and community leader.");
         edit.findViewById(R.id.btnSubmitCandidate).performClick();
         Host.waitFor(() -> serverCandidate(2).optString("about_candidate").equals("Farmer, teacher and community leader."));

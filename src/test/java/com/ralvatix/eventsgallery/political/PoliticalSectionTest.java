@@ -112,7 +112,9 @@ public class PoliticalSectionTest {
         Spinner region = post.findViewById(R.id.spinnerRegion);
         Spinner district = post.findViewById(R.id.districtSpinner);
         Spinner constituency = post.findViewById(R.id.constituencySpinner);
-        Host.waitFor(() -> region.getCount() == 4);
+        // The first region's districts and constituencies are in first, so no later write to
+        // those tables brings its list back over the one picked below.
+        Host.waitFor(() -> region.getCount() == 4 && constituency.getCount() > 0);
         region.setSelection(2);
         Host.waitFor(() -> "Gulu".equals(name(district)) && "Gulu Municipality".equals(name(constituency)));
 
