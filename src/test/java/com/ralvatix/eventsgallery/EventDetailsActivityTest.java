@@ -25,7 +25,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,18 +83,12 @@ public class EventDetailsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static JSONArray serverEvents() throws Exception {
-        return new JSONArray(EventsUtils.submitHttpPost(null, EventsUtils.getEventsEndPoint("allTypesAdmin")).getResponse());
+    static String serverEvents() throws Exception {
+        return EventsUtils.submitHttpPost(null, EventsUtils.getEventsEndPoint("allTypesAdmin")).getResponse();
     }
 
     static JSONObject serverEvent(int id) throws Exception {
-        JSONArray events = serverEvents();
-        for (int i = 0; i < events.length(); i++) {
-            if (events.getJSONObject(i).getInt("event_id") == id) {
-                return events.getJSONObject(i);
-            }
-        }
-        return null;
+        return Host.serverRow(serverEvents(), "event_id", id);
     }
 
     private static int comments(EventDetailsActivity activity) {

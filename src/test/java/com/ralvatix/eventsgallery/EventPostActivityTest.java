@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +128,7 @@ public class EventPostActivityTest {
         activity.findViewById(R.id.btnPostEvent).performClick();
         assertEquals("Check start and end dates", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
-        assertEquals(4, EventDetailsActivityTest.serverEvents().length());
+        assertEquals(4, new JSONArray(EventDetailsActivityTest.serverEvents()).length());
         assertTrue(!activity.isFinishing());
     }
 

@@ -26,6 +26,9 @@ import com.ralvatix.eventsgallery.data.events.repository.EventsRepository;
 import com.ralvatix.eventsgallery.data.network.EventsGalleryNetworkDataSourceNew;
 import com.ralvatix.eventsgallery.data.network.EventsNetworkDataSource;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -94,6 +97,21 @@ public final class Host {
     public static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(context.getString(R.string.preference_file_key),
                 Context.MODE_PRIVATE);
+    }
+
+    /** The row whose idKey is id in a list the stand-in answered, or null. */
+    public static JSONObject serverRow(String list, String idKey, int id) {
+        try {
+            JSONArray rows = new JSONArray(list);
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).getInt(idKey) == id) {
+                    return rows.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

@@ -21,7 +21,6 @@ import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.utilities.polls.NetworkUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,16 +114,6 @@ public class CandidateDetailsActivityTest {
     }
 
     private static JSONObject serverCandidate(int id) {
-        try {
-            JSONArray all = new JSONArray(NetworkUtils.getDataFromServer(NetworkUtils.candidatesUri()));
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getInt("id") == id) {
-                    return all.getJSONObject(i);
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Host.serverRow(NetworkUtils.getDataFromServer(NetworkUtils.candidatesUri()), "id", id);
     }
 }

@@ -266,16 +266,6 @@ public class PoliticalSectionTest {
     }
 
     private static JSONObject serverNews(int id) {
-        try {
-            JSONArray news = new JSONArray(NetworkUtils.getDataFromServer(NetworkUtils.pollNewsUri()));
-            for (int i = 0; i < news.length(); i++) {
-                if (news.getJSONObject(i).getInt("id") == id) {
-                    return news.getJSONObject(i);
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Host.serverRow(NetworkUtils.getDataFromServer(NetworkUtils.pollNewsUri()), "id", id);
     }
 }
