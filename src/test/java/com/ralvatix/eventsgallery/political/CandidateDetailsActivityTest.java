@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +21,6 @@ import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.utilities.polls.NetworkUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +87,9 @@ public class CandidateDetailsActivityTest {
         PostCandidatesProfileActivity edit = Robolectric.buildActivity(PostCandidatesProfileActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
         TextInputLayout biography = edit.findViewById(R.id.tilAboutCandidate);
-        Host.waitFor(() -> biography.getEditText().getText().toString().equals("Farmer and community leader."));
+        Spinner post = edit.findViewById(R.id.spinnerPost);
+        Host.waitFor(() -> biography.getEditText().getText().toString().equals("Farmer and community leader.")
+                && post.getCount() > 0 && post.getSelectedItemPosition() > 0);
         biography.getEditText().setText("Farmer, teacher and community leader.");
         edit.findViewById(R.id.btnSubmitCandidate).performClick();
         Host.waitFor(() -> serverCandidate(2).optString("about_candidate").equals("Farmer, teacher and community leader."));
@@ -112,16 +114,6 @@ public class CandidateDetailsActivityTest {
     }
 
     private static JSONObject serverCandidate(int id) {
-        try {
-            JSONArray all = new JSONArray(NetworkUtils.getDataFromServer(NetworkUtils.candidatesUri()));
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getInt("id") == id) {
-                    return all.getJSONObject(i);
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Host.serverRow(NetworkUtils.getDataFromServer(NetworkUtils.candidatesUri()), "id", id);
     }
 }

@@ -112,7 +112,9 @@ public class PoliticalSectionTest {
         Spinner region = post.findViewById(R.id.spinnerRegion);
         Spinner district = post.findViewById(R.id.districtSpinner);
         Spinner constituency = post.findViewById(R.id.constituencySpinner);
-        Host.waitFor(() -> region.getCount() == 4);
+        // The first region's districts and constituencies are in first, so no later write to
+        // those tables brings its list back over the one picked below.
+        Host.waitFor(() -> region.getCount() == 4 && constituency.getCount() > 0);
         region.setSelection(2);
         Host.waitFor(() -> "Gulu".equals(name(district)) && "Gulu Municipality".equals(name(constituency)));
 
@@ -264,16 +266,6 @@ public class PoliticalSectionTest {
     }
 
     private static JSONObject serverNews(int id) {
-        try {
-            JSONArray news = new JSONArray(NetworkUtils.getDataFromServer(NetworkUtils.pollNewsUri()));
-            for (int i = 0; i < news.length(); i++) {
-                if (news.getJSONObject(i).getInt("id") == id) {
-                    return news.getJSONObject(i);
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Host.serverRow(NetworkUtils.getDataFromServer(NetworkUtils.pollNewsUri()), "id", id);
     }
 }
