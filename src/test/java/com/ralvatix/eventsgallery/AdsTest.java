@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvatix.eventsgallery.sync.EventsSyncAdapter;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** E11: ads are posted from the admin's Ads screen, show between search results, open and edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +66,18 @@ public class AdsTest {
                 Activity.RESULT_OK, new Intent().setData(picked));
         post.findViewById(R.id.btnPostAd).performClick();
 
-        Host.waitFor(() -> get("event_ads.php?action=get_adds").contains("Book Fair"));
-        JSONArray served = new JSONArray(get("event_ads.php?action=get_adds"));
-        JSONObject ad = served.getJSONObject(served.length() - 1);
+        Host.waitFor(() -> postedAd() != null);
+        JSONObject ad = postedAd();
+        assertEquals("Book Fair", ad.getString("ad_title"));
         assertEquals("Readers Ltd", ad.getString("owner_company"));
-        assertEquals(200, status("files/images/" + ad.getString("ad_image") + ".png"));
+        assertEquals(200, EventsUtils.submitHttpPost(null, "https://events-api.example/events/files/images/"
+                + ad.getString("ad_image") + ".png").getResponseCode());
+    }
+
+    /** The ad the stand-in holds beside its seed ad. */
+    private static JSONObject postedAd() {
+        return Host.serverRow(EventsUtils.submitHttpPost(null,
+                "https://events-api.example/events/event_ads.php?action=get_adds").getResponse(), "ad_id", 2);
     }
 
     @Test
@@ -118,17 +120,5 @@ public class AdsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String get(String path) {
-        try (InputStream in = new URL("https://events-api.example/events/" + path).openStream()) {
-            return new Scanner(in).useDelimiter("\\A").next();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static int status(String path) throws Exception {
-        return ((HttpURLConnection) new URL("https://events-api.example/events/" + path).openConnection()).getResponseCode();
     }
 }
