@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ralvatix.eventsgallery.data.EventsAppDBHelper;
@@ -58,6 +59,7 @@ public class EventPostActivity extends AppCompatActivity
     public String mDate, mPostedBy, mTime, mName, mDetails, mVenue, mPhone, mWebsite, mUserId,
             mEbarnar__, mCurrency, mDistrict, mEndDate;
     public static EditText guDate;
+    private LiveData<List<CategoryEntity>> mShownCategories;
     public static EditText guTime;
     private String userId;
 
@@ -148,11 +150,15 @@ public class EventPostActivity extends AppCompatActivity
     }
 
     /**
-     * Each call adds another observer on this activity, so repeated type selections stack
-     * observers that all fill the category spinner.
+     * Each call first detaches the categories of the type chosen before, so only the chosen
+     * type's categories fill the category spinner.
      */
     public void getEventCategoriesFromDb(int typeId) {
-        mEventsPostViewModel.selectCategories(typeId).observe(this, categoryEntities -> {
+        if (mShownCategories != null) {
+            mShownCategories.removeObservers(this);
+        }
+        mShownCategories = mEventsPostViewModel.selectCategories(typeId);
+        mShownCategories.observe(this, categoryEntities -> {
             if ((categoryEntities != null) && (categoryEntities.size() > 0)) {
                 handleEventCategoryItems(categoryEntities);
             }

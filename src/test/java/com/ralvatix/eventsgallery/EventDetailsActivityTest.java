@@ -46,8 +46,11 @@ public class EventDetailsActivityTest {
         context = Host.start();
     }
 
-    static Activity launch(Context context) {
-        return Robolectric.buildActivity(EventsAppMainActivity.class).setup().get();
+    /** Starts main and waits until its first fetches have landed. */
+    static Activity launch(Context context) throws InterruptedException {
+        Activity main = Robolectric.buildActivity(EventsAppMainActivity.class).setup().get();
+        Host.settle();
+        return main;
     }
 
     /** The on-screen card of the event with this title in main's list (scrolled to), or null. */
@@ -183,6 +186,7 @@ public class EventDetailsActivityTest {
 
         card(main, "Harbour Food Fair").findViewById(R.id.btnApproveEvent).performClick();
         Host.waitFor(() -> card(main, "Harbour Food Fair") == null);
+        Host.settle();
         assertEquals(1, serverEvent(5).getInt("estatus"));
         assertEquals(View.VISIBLE, card(main, "City Derby").findViewById(R.id.llModeration).getVisibility());
     }

@@ -20,6 +20,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.facebook.FacebookSdk;
+import com.ralvatix.eventsgallery.data.AppExecutors;
 import com.ralvatix.eventsgallery.data.EventsGalleryRepository;
 import com.ralvatix.eventsgallery.data.database.EventsGalleryDatabase;
 import com.ralvatix.eventsgallery.data.events.repository.EventsRepository;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -97,6 +100,32 @@ public final class Host {
     public static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(context.getString(R.string.preference_file_key),
                 Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Waits until the app's network pool and disk thread have run all they were given, and the
+     * main looper what they posted, so no earlier fetch lands after the test's next step.
+     */
+    public static void settle() throws InterruptedException {
+        AppExecutors executors = AppExecutors.getInstance();
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch network = new CountDownLatch(3); // all three pool threads free at once
+            for (int i = 0; i < 3; i++) {
+                executors.networkIO().execute(() -> {
+                    network.countDown();
+                    try {
+                        network.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                });
+            }
+            network.await(20, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch disk = new CountDownLatch(1);
+            executors.diskIO().execute(disk::countDown);
+            disk.await(20, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The row whose idKey is id in a list the stand-in answered, or null. */
