@@ -72,6 +72,7 @@ public class EventPostActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Spinner categories = activity.findViewById(R.id.spCategory);
         Host.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
+        Host.settle();
         categories.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         type(activity, R.id.tilEventName, "Kampala Food Fair");

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -103,29 +105,33 @@ public final class Host {
     }
 
     /**
-     * Waits until the app's network pool and disk thread have run all they were given, and the
-     * main looper what they posted, so no earlier fetch lands after the test's next step.
+     * Waits until the app's network pool, its disk thread and Room's query pool have run all they
+     * were given, and the main looper what they posted, so no earlier work lands after the test's
+     * next step.
      */
     public static void settle() throws InterruptedException {
         AppExecutors executors = AppExecutors.getInstance();
         for (int round = 0; round < 2; round++) {
-            CountDownLatch network = new CountDownLatch(3); // all three pool threads free at once
-            for (int i = 0; i < 3; i++) {
-                executors.networkIO().execute(() -> {
-                    network.countDown();
-                    try {
-                        network.await();
-                    } catch (InterruptedException ignored) {
-                    }
-                });
-            }
-            network.await(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-            CountDownLatch disk = new CountDownLatch(1);
-            executors.diskIO().execute(disk::countDown);
-            disk.await(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
+            drain(executors.networkIO(), 3);
+            drain(executors.diskIO(), 1);
+            drain(ArchTaskExecutor.getIOThreadExecutor(), 4);
         }
+    }
+
+    /** Blocks all of a pool's threads at once: every task queued before has then finished. */
+    private static void drain(Executor pool, int threads) throws InterruptedException {
+        CountDownLatch all = new CountDownLatch(threads);
+        for (int i = 0; i < threads; i++) {
+            pool.execute(() -> {
+                all.countDown();
+                try {
+                    all.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        all.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row whose idKey is id in a list the stand-in answered, or null. */
