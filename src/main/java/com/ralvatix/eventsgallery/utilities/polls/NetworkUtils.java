@@ -9,17 +9,12 @@ import com.ralvatix.eventsgallery.data.polls.room.PollNewsEntry;
 import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
-import java.io.BufferedWriter;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 /**
  * Urls, queries and http calls of the polls section
@@ -221,49 +216,14 @@ public class NetworkUtils {
      * GET request. Returns the body, or null on an error
      */
     public static String getDataFromServer(String urlString) {
-        return request(urlString, null);
+        return EventsUtils.submitHttpPost(null, urlString).getResponse();
     }
 
     /**
      * POST the url encoded query to the url. Returns the body, or null on an error
      */
     public static String submitHttpPost(String postParameters, String urlString) {
-        return request(urlString, postParameters);
-    }
-
-    private static String request(String urlString, String postParameters) {
-        HttpURLConnection conn = null;
-        try {
-            URL url = new URL(urlString);
-            conn = (HttpURLConnection) url.openConnection();
-            if (postParameters != null) {
-                conn.setDoOutput(true);
-                conn.setRequestMethod(EventsUtils.POST);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(postParameters);
-                writer.flush();
-                os.close();
-            } else {
-                conn.setRequestMethod(EventsUtils.GET);
-            }
-            if (conn.getResponseCode() >= 400) {
-                Log.d(LOG_TAG, "Server error: " + conn.getResponseCode() + " for " + urlString);
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            Scanner scanner = new Scanner(in, "UTF-8");
-            scanner.useDelimiter("\\A");
-            return scanner.hasNext() ? scanner.next() : "";
-        } catch (IOException e) {
-            Log.d(LOG_TAG, "IO Error: " + e.toString());
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return EventsUtils.submitHttpPost(postParameters, urlString).getResponse();
     }
 
     /**
