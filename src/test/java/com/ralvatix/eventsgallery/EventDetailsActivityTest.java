@@ -47,8 +47,8 @@ public class EventDetailsActivityTest {
     }
 
     /** Starts main and waits until its first fetches have landed. */
-    static Activity launch(Context context) throws InterruptedException {
-        Activity main = Robolectric.buildActivity(EventsAppMainActivity.class).setup().get();
+    static Activity launch(Context context) throws Exception {
+        Activity main = EventsAppMainActivityTest.launch(context);
         Host.settle();
         return main;
     }

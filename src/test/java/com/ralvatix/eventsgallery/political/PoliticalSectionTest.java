@@ -116,7 +116,10 @@ public class PoliticalSectionTest {
         // those tables brings its list back over the one picked below.
         Host.waitFor(() -> region.getCount() == 4 && constituency.getCount() > 0);
         region.setSelection(2);
-        Host.waitFor(() -> "Gulu".equals(name(district)) && "Gulu Municipality".equals(name(constituency)));
+        Spinner city = post.findViewById(R.id.citySpinner);
+        Host.settle();
+        Host.waitFor(() -> "Gulu".equals(name(district)) && "Gulu Municipality".equals(name(constituency))
+                && "Gulu City".equals(name(city)));
 
         post.findViewById(R.id.pollsNewImageView).performClick();
         File png = File.createTempFile("news", ".png");
