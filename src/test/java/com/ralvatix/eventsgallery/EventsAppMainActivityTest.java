@@ -2,6 +2,7 @@ package com.ralvatix.eventsgallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,31 @@ public class EventsAppMainActivityTest {
         assertEquals(Arrays.asList("Open University Day"), titles(main));
         String likes = EventsUtils.submitHttpPost(null, EventsUtils.getLikesEndPoint("1")).getResponse();
         assertTrue(likes, likes.matches(".*\"event_id\":2,.*\"event_like_status\":1.*"));
+    }
+
+    @Test
+    public void aReusedCardShowsTheNextEventsOwnFieldsBannerAndLike() throws Exception {
+        // An event posted without venue, fee or banner, which user 2 has not liked
+        EventsUtils.submitHttpPost("action=post_event&ename=Bare+Fair&start_date=2099-09-01&end_date=2099-09-01"
+                + "&etype=Food&ecategory=Food+festivals&user_id=2", EventsUtils.getEventPostPathUri());
+        EventsUtils.submitHttpPost("action=approve_event&event_id=5", EventsUtils.getEventPostPathUri());
+        Host.signIn("2", "Peter User", "user@events.example", "user");
+        Activity main = launch(context);
+        Host.waitFor(() -> titles(main).size() == 4);
+        RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        Host.waitFor(() -> {
+            list.getAdapter().bindViewHolder(card, 3);
+            return ((ImageButton) card.itemView.findViewById(R.id.ibtnMylist)).getColorFilter() != null;
+        });
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.percentPRL).getVisibility());
+
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals("Bare Fair||", ((TextView) card.itemView.findViewById(R.id.card_title)).getText() + "|"
+                + ((TextView) card.itemView.findViewById(R.id.tvEventVenueOnCard)).getText() + "|"
+                + ((TextView) card.itemView.findViewById(R.id.tvEventFee)).getText());
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.percentPRL).getVisibility());
+        assertNull(((ImageButton) card.itemView.findViewById(R.id.ibtnMylist)).getColorFilter());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** E3: the main menu's search lists the matches; their like, dislike and comment buttons work. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,29 @@ public class SearchResultsActivityTest {
         Intent details = shadowOf(results).getNextStartedActivity();
         assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1L, details.getLongExtra("eventId", 0));
+    }
+
+    @Test
+    public void everyResultCardShowsItsOwnEventWithoutAdsAndWhenReused() throws Exception {
+        // Six results, events without venue, fee or banner among them, and no ads stored
+        for (int id = 5; id <= 7; id++) {
+            EventsUtils.submitHttpPost("action=post_event&ename=Fair+" + id + "&start_date=2099-09-0" + id + "&end_date=2099-09-0"
+                    + id + "&etype=Food&ecategory=Food+festivals&user_id=2", EventsUtils.getEventPostPathUri());
+            EventsUtils.submitHttpPost("action=approve_event&event_id=" + id, EventsUtils.getEventPostPathUri());
+        }
+        Activity results = search("2099");
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(results).size() == 6);
+        assertEquals(Arrays.asList("Nile Jazz Night", "Open University Day", "Startup Summit", "Fair 5", "Fair 6", "Fair 7"),
+                EventsAppMainActivityTest.titles(results));
+
+        RecyclerView list = results.findViewById(R.id.my_recycler_view);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 0);
+        list.getAdapter().bindViewHolder(card, 3);
+        assertEquals("Fair 5||", ((TextView) card.itemView.findViewById(R.id.card_title)).getText() + "|"
+                + ((TextView) card.itemView.findViewById(R.id.tvEventVenueOnCard)).getText() + "|"
+                + ((TextView) card.itemView.findViewById(R.id.tvEventFee)).getText());
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.percentPRL).getVisibility());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
 
     @Override
     public void onBindViewHolder(final EventsRecyclerviewAdapter.ViewHolder holder, final int position) {
-        if(RECY_ADD_VIEW == 0){
+        if(holder.getItemViewType() == 0){
             SharedPreferences sharedPreferences = mContext.getSharedPreferences(
                     mContext.getString(R.string.preference_file_key),
                     Context.MODE_PRIVATE
@@ -278,6 +278,8 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                         approveEvent.execute(action, id);
                     }
                 });
+            }else{
+                holder.moderationLayout.setVisibility(View.GONE);
             }
 
             holder.tvEventId_.setText(id);
@@ -285,18 +287,26 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
 //        SPAN TITLE TEXTVIEW ON CARD
             if(!title.equals("null"))
                 holder.tvCardTitle_.setText(title);
+            else
+                holder.tvCardTitle_.setText("");
 
 //        START DATE SPANNING
             if(!date.equals("null"))
                 holder.tvEventDate_.setText(formatEventDate(date));
+            else
+                holder.tvEventDate_.setText("");
 
 //        START TIME SPANNING
             if(!startTime.equals("null"))
                 holder.tvEventStartTime_.setText(startTime);
+            else
+                holder.tvEventStartTime_.setText("");
 
 //        DETAILS SPANNING
             if(!details.equals("null"))
                 holder.tvEventDetails_.setText(getBriefInfo(details));
+            else
+                holder.tvEventDetails_.setText("");
 
 //        PROCESS BARNAR
             if(!barnar.equals("null") && !barnar.isEmpty()){
@@ -311,19 +321,26 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                         .fit()
                         .into(holder.ivEventBarnar_);
 
+            }else{
+                holder.percentPRL_.setVisibility(View.GONE);
+                holder.ivEventBarnar_.setVisibility(View.GONE);
             }
 
 //        PROCESS VENUE
             if(!venue.equals("null"))
                 holder.tvEventVenueOnCard_.setText(venue);
+            else
+                holder.tvEventVenueOnCard_.setText("");
 
 //        FEE
             if(!fee.equals("null")){
                 String complete_fee = fee + " " + currency;
                 holder.tvEventFee_.setText(complete_fee);
+            }else{
+                holder.tvEventFee_.setText("");
             }
 
-        }else if(RECY_ADD_VIEW == 1 && trackAdsCursorItems > 0) {
+        }else if(holder.getItemViewType() == 1 && trackAdsCursorItems > 0) {
 
             // A cursor positioned outside its rows throws CursorIndexOutOfBoundsException from
             // getString. That is caught and logged, so a bad ad row never stops the list from
@@ -356,11 +373,10 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
 
     @Override
     public int getItemViewType(int position) {
-        // Every fifth position after the first (5, 10, 15, …) reports view type 1, and the result
-        // is also stored in RECY_ADD_VIEW. onBindViewHolder branches on that field, not on the
-        // position it is given, so it depends on getItemViewType having been called last for the
-        // same position.
-        if(position != 0 && position % 5 == 0){
+        // While there are ads, every fifth position after the first (5, 10, 15, …) reports view
+        // type 1, and the result is also stored in RECY_ADD_VIEW. onBindViewHolder branches on
+        // the type of the holder it is given.
+        if(trackAdsCursorItems > 0 && position != 0 && position % 5 == 0){
             RECY_ADD_VIEW = 1;
             return 1;
         }
@@ -526,6 +542,8 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
             }
             catch ( JSONException jsone){
                 jsone.printStackTrace();
+                // A body that is not the expected JSON is shown as the server sent it
+                return resultsJson.trim();
             }
             finally {
                 if(mHttpURLConnection != null){

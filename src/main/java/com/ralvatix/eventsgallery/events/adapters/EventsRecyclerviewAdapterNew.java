@@ -204,27 +204,37 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
         holder.tvEventId_.setText(eventId);
 
         // Missing values come through as the literal text "null", so a null field would throw
-        // here. Skipped fields keep whatever a recycled holder showed before.
+        // here. A missing value empties its field, which a recycled holder may have filled before.
         if (!name.equals("null")){
             holder.tvCardTitle_.setText(name);
+        } else {
+            holder.tvCardTitle_.setText("");
         }
 
         if (!startDate.equals("null")){
 
             String result = formatEventDate(startDate);
             holder.tvEventDate_.setText(result);
+        } else {
+            holder.tvEventDate_.setText("");
         }
 
         if (!startTime.equals("null")){
             holder.tvEventStartTime_.setText(startTime);
+        } else {
+            holder.tvEventStartTime_.setText("");
         }
 
         if (!details.equals("null")) {
             holder.tvEventDetails_.setText(getBriefInfo(details));
+        } else {
+            holder.tvEventDetails_.setText("");
         }
 
         // The banner must be neither "null" nor empty before the URL is built. Otherwise the image
-        // area keeps its earlier visibility from recycling.
+        // area is hidden, as a recycled holder may have shown another event's banner.
+        holder.percentPRL_.setVisibility(View.GONE);
+        holder.ivEventBarnar_.setVisibility(View.GONE);
         if (!eventEntry.getBanner().equals("null")){
             if (!eventEntry.getBanner().isEmpty()){
                 String bannerImageUrl = "https://events-gallery.example/events/files/images/"+eventEntry.getBanner();
@@ -242,11 +252,15 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
 
         if (!venue.equals("null")){
             holder.tvEventVenueOnCard_.setText(venue);
+        } else {
+            holder.tvEventVenueOnCard_.setText("");
         }
 
         if (!price.equals("null")){
             String price_ = price + " " + currencyType;
             holder.tvEventFee_.setText(price_);
+        } else {
+            holder.tvEventFee_.setText("");
         }
 
         //Set values for likes and comments
@@ -256,8 +270,9 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
 
         //User action on the event. Like (1) or dislike (2)
         int eventLikedStatus = eventEntry.getUserLike();
-        // Tints are only ever added, never cleared, so a recycled holder can keep the colour from
-        // another event.
+        // Tints are cleared first, so a recycled holder keeps no colour from another event.
+        holder.btnMyList_.clearColorFilter();
+        holder.ibtnDislike_.clearColorFilter();
         if (eventLikedStatus == 1){
             Log.d(LOG_TAG,"the event like is: "+ eventLikedStatus);
 
@@ -364,10 +379,8 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
 
     private String formatEventDate(String stringDate){
 
-        // Lowercase "mm" parses and prints minutes, not months. So "2024-05-17" with lenient
-        // parsing off gives a month of January, and formatting prints the minutes field, which is
-        // 00.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd", Locale.getDefault());
+        // "MM" is the month; lowercase "mm" would be minutes.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         sdf.setLenient(false);
         Date date = null;
         if (stringDate == null )
@@ -382,7 +395,7 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             Date currentTimeZone = (Date) cal.getTime();
-            return new SimpleDateFormat("dd-mm-yyyy", Locale.ENGLISH).format(currentTimeZone);
+            return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(currentTimeZone);
         } catch (ParseException e) {
             // On a parse failure the method returns null, and setText then shows an empty date.
             e.printStackTrace();
