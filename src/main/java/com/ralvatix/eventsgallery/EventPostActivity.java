@@ -60,6 +60,7 @@ public class EventPostActivity extends AppCompatActivity
             mEbarnar__, mCurrency, mDistrict, mEndDate;
     public static EditText guDate;
     private LiveData<List<CategoryEntity>> mShownCategories;
+    private LiveData<List<TypeEntry>> mTypes;
     public static EditText guTime;
     private String userId;
 
@@ -120,6 +121,10 @@ public class EventPostActivity extends AppCompatActivity
                 if (eventEntry != null) {
                     mEventEntryToEdit = eventEntry;
                     populateUi(eventEntry);
+                    // Types that came before the event are matched to it now.
+                    if (mTypesSpinnerAdapter != null) {
+                        handleEventTypeItems(mTypes.getValue());
+                    }
                 }
             });
         } else {
@@ -129,7 +134,8 @@ public class EventPostActivity extends AppCompatActivity
 
         // Types arrive asynchronously; an empty or null list leaves the type spinner without an
         // adapter, so no categories are ever loaded.
-        mEventsPostViewModel.selectTypes().observe(this, types -> {
+        mTypes = mEventsPostViewModel.selectTypes();
+        mTypes.observe(this, types -> {
             if ((types != null) && (types.size() > 0)) {
                 handleEventTypeItems(types);
             }
@@ -169,8 +175,8 @@ public class EventPostActivity extends AppCompatActivity
         mTypesSpinnerAdapter = new TypesSpinnerAdapter(getApplicationContext(), types);
         mEventTypesSpinner.setAdapter(mTypesSpinnerAdapter);
         mEventTypesSpinner.setOnItemSelectedListener(this);
-        // Preselection only works if the event arrived before the types; if types load first,
-        // mEventEntryToEdit is still null and the spinner stays on its first item.
+        // If the types load before the event, mEventEntryToEdit is still null here; the event's
+        // observer calls this again once the event arrives.
         if ((eventId > 0) && (mEventEntryToEdit != null)) {
             Log.d(LOG_TAG, "Editing an event");
             for (int x = 0; x < types.size(); x++) {
@@ -297,7 +303,7 @@ public class EventPostActivity extends AppCompatActivity
         // formatEventDate runs here as a side effect and sets finalEventDate and finalEndDate,
         // which the comparison below depends on, so it must stay inside this check before any use
         // of those fields.
-        if (mName.isEmpty() || mVenue.isEmpty() || mDate.isEmpty() || mTime.isEmpty() || mDetails.isEmpty() || mUserId.isEmpty() || !formatEventDate(mDate, "dd-mm-yyyy", "start") || !formatEventDate(mEndDate, "dd-mm-yyyy", "end") || mCurrency.isEmpty() || mDistrict.isEmpty() || mEndDate.isEmpty()) {
+        if (mName.isEmpty() || mVenue.isEmpty() || mDate.isEmpty() || mTime.isEmpty() || mDetails.isEmpty() || mUserId.isEmpty() || !formatEventDate(mDate, "dd-MM-yyyy", "start") || !formatEventDate(mEndDate, "dd-MM-yyyy", "end") || mCurrency.isEmpty() || mDistrict.isEmpty() || mEndDate.isEmpty()) {
             Toast.makeText(this, "Fill all important fields", Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -373,6 +379,7 @@ public class EventPostActivity extends AppCompatActivity
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessage("The image could not be read");
             }
         }
     }
@@ -411,11 +418,11 @@ public class EventPostActivity extends AppCompatActivity
             Date eDate = formatter.parse(eventDate);
             if (sType.equals("start")) {
 
-                finalEventDate = new SimpleDateFormat("yyyy-mm-dd").format(eDate);
+                finalEventDate = new SimpleDateFormat("yyyy-MM-dd").format(eDate);
 
             } else if (sType.equals("end")) {
 
-                finalEndDate = new SimpleDateFormat("yyyy-mm-dd").format(eDate);
+                finalEndDate = new SimpleDateFormat("yyyy-MM-dd").format(eDate);
 
             }
 
@@ -512,6 +519,11 @@ public class EventPostActivity extends AppCompatActivity
         ((TextInputLayout) findViewById(R.id.tilEventPhone)).getEditText().setText(eventEntry.getPhone());
 
         ((TextInputLayout) findViewById(R.id.tilEventDistrict)).getEditText().setText(eventEntry.getDistrict());
+        int currency = ((ArrayAdapter<CharSequence>) mCurrencySpinner.getAdapter()).getPosition(eventEntry.getCurrencyType());
+        if (currency >= 0) {
+            mCurrencySpinner.setSelection(currency);
+            mCurrency = eventEntry.getCurrencyType();
+        }
 
         ((EditText) findViewById(R.id.edEDateDate)).setText(EventsUtils.formatDateFromApiString(eventEntry.getEndDate()));
 

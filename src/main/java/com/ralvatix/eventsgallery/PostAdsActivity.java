@@ -194,9 +194,9 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed image upload ends the post with no message, and the ad itself
+                        // A failed image upload ends the post with a message, and the ad itself
                         // is not sent.
-                        return;
+                        Toast.makeText(PostAdsActivity.this, "The banner could not be uploaded", Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -217,7 +217,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     return new VolleyError(new String(volleyError.networkResponse.data));
                 }
-                return null;
+                return volleyError;
             }
         };
 
@@ -273,6 +273,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
                 ivAdBarnarPreview_.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "The image could not be read", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -364,6 +365,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
             String fullResponse = null;
 
             Log.v(LOG_TAG, "Started the background task to upload ad");
+            mOkay = 0;
 
             String authRequestBase = PostAdsActivity.this.getApplicationContext().getString(R.string.default_url) + queryBaseUrl;
 
@@ -389,8 +391,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.connect();
-                // mOkay is a field, so its value from an earlier call remains if connect throws
-                // before this line.
+                // mOkay is a field, set to 0 above, so a failed connect leaves no earlier post's code.
                 mOkay = urlConnection.getResponseCode();
 
                 // Read the input stream into a String
@@ -435,9 +436,9 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
 
         @Override
         protected void onPostExecute(String result) {
-            // Toast receives null when the post fails.
+            // result is null when the post fails.
             Toast.makeText(PostAdsActivity.this.getApplicationContext(),
-                    result, Toast.LENGTH_SHORT).show();
+                    result != null ? result : "The ad could not be posted", Toast.LENGTH_SHORT).show();
         }
 
         /**

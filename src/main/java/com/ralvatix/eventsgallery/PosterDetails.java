@@ -160,7 +160,8 @@ public class PosterDetails extends AppCompatActivity {
         private void getEventsDataFromJson(String getUsersStr) {
             try {
                 // A non-JSON body, such as the "Sign up again" sentinel or a null result, throws
-                // JSONException here, which is swallowed, so the views stay unfilled.
+                // JSONException here, which is caught below, so the views stay unfilled and a
+                // message shows.
                 JSONArray getUsersJson = new JSONArray(getUsersStr);
                 JSONObject usersObject = getUsersJson.getJSONObject(0);
                 // mPhone is set before the later fields are read, so dialing works even if a later
@@ -181,9 +182,9 @@ public class PosterDetails extends AppCompatActivity {
                 TextView tvUserRole = findViewById(R.id.tvUserRole);
                 tvUserRole.setText(usersObject.getString("user_role"));
 
-                // user_status arrives as a string; a non-numeric value throws
-                // NumberFormatException, which the JSONException catch does not cover.
-                int userStatus = Integer.parseInt(usersObject.getString("user_status"));
+                // user_status arrives as a number or a numeric string; any other value throws
+                // JSONException.
+                int userStatus = usersObject.getInt("user_status");
                 // Only status 1 changes the status text; any other value leaves the layout's
                 // default.
                 if (userStatus == 1) {
@@ -191,6 +192,7 @@ public class PosterDetails extends AppCompatActivity {
                     tvUserStatus.setText(R.string.user_status_active);
                 }
             } catch (JSONException e) {
+                Toast.makeText(PosterDetails.this, "The poster's details could not be read", Toast.LENGTH_SHORT).show();
             }
         }
 

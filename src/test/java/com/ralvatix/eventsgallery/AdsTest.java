@@ -21,6 +21,7 @@ import com.ralvatix.eventsgallery.sync.EventsSyncAdapter;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
 import org.json.JSONObject;
+import stubs.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -72,6 +74,31 @@ public class AdsTest {
         assertEquals("Readers Ltd", ad.getString("owner_company"));
         assertEquals(200, EventsUtils.submitHttpPost(null, "https://events-api.example/events/files/images/"
                 + ad.getString("ad_image") + ".png").getResponseCode());
+    }
+
+    @Test
+    public void anAdOrBannerThatCannotReachTheServerIsToldAsFailed() throws Exception {
+        PostAdsActivity post = Robolectric.buildActivity(PostAdsActivity.class).setup().get();
+        type(post, R.id.edAdTitle, "Book Fair");
+        type(post, R.id.edAdOwnerCompany, "Readers Ltd");
+        type(post, R.id.edAdStartDate, "01-02-2099");
+        type(post, R.id.edAdEndDate, "28-02-2099");
+        type(post, R.id.edAdDetails, "Two days of books");
+        StubServer.stop();
+        try {
+            post.findViewById(R.id.btnPostAd).performClick();
+            Host.waitFor(() -> "The ad could not be posted".equals(ShadowToast.getTextOfLatestToast()));
+            Uri picked = Uri.parse("content://media/external/images/media/7");
+            shadowOf(post.getContentResolver()).registerInputStream(picked,
+                    new ByteArrayInputStream(Base64.decode(PNG, Base64.DEFAULT)));
+            post.findViewById(R.id.btnPickAdBarnar).performClick();
+            shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(picked));
+            post.findViewById(R.id.btnPostAd).performClick();
+            Host.waitFor(() -> "The banner could not be uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** The ad the stand-in holds beside its seed ad. */

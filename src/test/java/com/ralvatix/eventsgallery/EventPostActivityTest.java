@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
@@ -26,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,10 @@ public class EventPostActivityTest {
         pickDate(activity, R.id.edEDateDate, 2099, 9, 1);
         activity.findViewById(R.id.btnPostEvent).performClick();
         assertEquals("Check start and end dates", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.edDate)).setText("30-02-2099");
+        ((EditText) activity.findViewById(R.id.edEDateDate)).setText("01-03-2099");
+        activity.findViewById(R.id.btnPostEvent).performClick();
+        assertEquals("Fill all important fields", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertEquals(4, new JSONArray(EventDetailsActivityTest.serverEvents()).length());
         assertTrue(!activity.isFinishing());
@@ -155,5 +161,32 @@ public class EventPostActivityTest {
         assertEquals("Concerts", edited.getString("ecategory"));
         assertEquals("0772000002", edited.getString("phone"));
         assertEquals(1, edited.getInt("estatus"));
+    }
+
+    @Test
+    public void editFormWhoseEventComesAfterItsTypesKeepsTypeCategoryAndCurrency() throws Exception {
+        context = Host.start();
+        Host.signIn("1", "Grace Admin", "admin@events.example", "admin");
+        Activity main = EventDetailsActivityTest.launch(context);
+        EventsUtils.submitHttpPost("action=post_event&ename=Kampala+Run&edetails=Ten+km&start_date=2099-09-01"
+                + "&end_date=2099-09-01&start_time=07:00&evenue=Kololo&district=Kampala&etype=Sports"
+                + "&ecategory=Athletics&efee=20&currency=USD&posted_by=2&user_id=2", EventsUtils.getEventPostPathUri());
+        // The edit form of event 5, opened before the phone holds that event
+        EventPostActivity activity = Robolectric.buildActivity(EventPostActivity.class,
+                new Intent(context, EventPostActivity.class).putExtra(EventPostActivity.EVENT_ID, 5)).setup().get();
+        Spinner types = activity.findViewById(R.id.spType);
+        Host.waitFor(() -> types.getAdapter() != null);
+        // The moderation list brings the event to the phone after the form has its types
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_moderate_candidates, 0);
+        EditText name = ((TextInputLayout) activity.findViewById(R.id.tilEventName)).getEditText();
+        Host.waitFor(() -> name.getText().length() > 0);
+        Host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.findViewById(R.id.btnPostEvent).performClick();
+        Host.waitFor(activity::isFinishing);
+        JSONObject edited = EventDetailsActivityTest.serverEvent(5);
+        assertEquals("Sports", edited.getString("etype"));
+        assertEquals("Athletics", edited.getString("ecategory"));
+        assertEquals("USD", edited.getString("curreny_type"));
     }
 }
