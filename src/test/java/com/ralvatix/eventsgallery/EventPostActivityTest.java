@@ -1,6 +1,7 @@
 package com.ralvatix.eventsgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,22 @@ public class EventPostActivityTest {
         assertEquals("2", posted.getString("posted_by"));
         assertEquals(200, EventsUtils.submitHttpPost(null, "https://events-host.example/events/files/images/"
                 + posted.getString("ebarnar")).getResponseCode());
+
+        // A second form waits for its own post's answer, not the first one's
+        EventPostActivity second = Robolectric.buildActivity(EventPostActivity.class).setup().get();
+        Spinner secondCategories = second.findViewById(R.id.spCategory);
+        Host.waitFor(() -> secondCategories.getAdapter() != null);
+        type(second, R.id.tilEventName, "Jinja Boat Race");
+        type(second, R.id.tilDetails, "Rowing on the Nile.");
+        type(second, R.id.tilEventVenue, "Jinja Pier");
+        type(second, R.id.tilEventDistrict, "Jinja");
+        ((EditText) second.findViewById(R.id.edTime)).setText("09:00");
+        ((EditText) second.findViewById(R.id.edDate)).setText("02-10-2099");
+        ((EditText) second.findViewById(R.id.edEDateDate)).setText("02-10-2099");
+        second.findViewById(R.id.btnPostEvent).performClick();
+        assertFalse(second.isFinishing());
+        Host.waitFor(second::isFinishing);
+        assertEquals("Jinja Boat Race", EventDetailsActivityTest.serverEvent(6).getString("ename"));
     }
 
     @Test
