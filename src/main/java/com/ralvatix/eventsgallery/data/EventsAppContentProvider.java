@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -616,10 +617,10 @@ public class EventsAppContentProvider extends ContentProvider {
                 rowsDeleted = db.delete("eventz", selection, selectionArgs);
                 break;
             }
-            // Only the caller's selection decides which my_events rows are removed. The id in the
-            // URI is not applied to the delete.
+            // The id in the URI picks the my_events row, within the caller's selection if any.
             case MY_LIST_EVENT_ID:{
-                rowsDeleted = db.delete("my_events", selection, selectionArgs);
+                rowsDeleted = db.delete("my_events", DatabaseUtils.concatenateWhere("_id = ?", selection),
+                        DatabaseUtils.appendSelectionArgs(new String[]{Long.toString(ContentUris.parseId(uri))}, selectionArgs));
                 break;
             }
             default:{
@@ -628,8 +629,7 @@ public class EventsAppContentProvider extends ContentProvider {
         }
 
         // Observers are notified when rows were actually removed. They are also notified when the
-        // selection was null, which means the whole table was targeted, even if the table was
-        // already empty.
+        // selection was null (on eventz, the whole table), even if nothing was removed.
         if (selection == null || rowsDeleted != 0){
             getContext().getContentResolver().notifyChange(uri,null);
         }
@@ -649,10 +649,10 @@ public class EventsAppContentProvider extends ContentProvider {
                 rowsUpdated = db.update("eventz", values, selection, selectionArgs);
                 break;
             }
-            // As with delete, only the selection picks the rows, and the id in the URI is not used
-            // in the WHERE clause.
+            // As with delete, the id in the URI picks the row, within the caller's selection if any.
             case MY_LIST_EVENT_ID:{
-                rowsUpdated = db.update("my_events", values, selection, selectionArgs);
+                rowsUpdated = db.update("my_events", values, DatabaseUtils.concatenateWhere("_id = ?", selection),
+                        DatabaseUtils.appendSelectionArgs(new String[]{Long.toString(ContentUris.parseId(uri))}, selectionArgs));
                 break;
             }
             default:{

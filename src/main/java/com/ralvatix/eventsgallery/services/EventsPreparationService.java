@@ -125,6 +125,10 @@ public class EventsPreparationService extends IntentService {
         }catch (IOException e){
             Log.e(LOG_TAG, "Error"+e);
         }catch (JSONException e){
+        }finally {
+            if (urlConnection!=null){
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -255,8 +259,8 @@ public class EventsPreparationService extends IntentService {
 
         try{
             // mOkay keeps the code from the last successful call, and placeJsonStr stays null if
-            // the request failed; parsing runs only when the stored code is 200.
-            if (mOkay==200) {
+            // the request failed; parsing runs only when the stored code is 200 and a body was read.
+            if (mOkay==200 && placeJsonStr!=null) {
                 // Parsing happens after the connection and reader are closed in the finally block,
                 // so the network is released before the database work begins.
                 getEventsFromJson(placeJsonStr);
@@ -492,19 +496,20 @@ public class EventsPreparationService extends IntentService {
         Log.d(LOG_TAG, "The event date to delete is: "+formattedDate);
         Log.d(LOG_TAG, "The event deleted are : "+deleted);
 
-        // The calendar still holds yesterday, so adding 2 days moves it to tomorrow, not today;
-        // the second delete therefore also removes undated events that start tomorrow.
-        calendar.add(Calendar.DATE, 2);
+        // The calendar still holds yesterday, so adding 1 day moves it to today; undated events
+        // that start before today are removed.
+        calendar.add(Calendar.DATE, 1);
         Date today=calendar.getTime();
         String todayFormat=new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(today);
         // Events with no end date are stored with the literal text 'null', not SQL NULL, so they
         // are matched by string and aged out by start_date instead.
         int deletedToday=db.delete("eventz",
-                "end_date = 'null' AND start_date <= ? ", new String[]{todayFormat});
+                "end_date = 'null' AND start_date < ? ", new String[]{todayFormat});
         if (deletedToday>=1){
             Log.d(LOG_TAG, "The event date to delete is: "+todayFormat);
             Log.d(LOG_TAG, "The event deleted are : "+deletedToday);
         }
+        dbHelper.close();
 
     }
 
@@ -553,6 +558,10 @@ public class EventsPreparationService extends IntentService {
             Log.e(LOG_TAG, "Error "+e);
         }catch (IOException e){
             Log.e(LOG_TAG, "Error"+e);
+        }finally {
+            if (urlConnection!=null){
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -662,6 +671,10 @@ public class EventsPreparationService extends IntentService {
             Log.e(LOG_TAG, "Error "+e);
         }catch (IOException e){
             Log.e(LOG_TAG, "Error"+e);
+        }finally {
+            if (urlConnection!=null){
+                urlConnection.disconnect();
+            }
         }
     }
 

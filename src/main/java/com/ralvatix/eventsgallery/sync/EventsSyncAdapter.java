@@ -348,9 +348,9 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
         }
         // Parsing happens after the finally block, so the connection and reader are already
         // closed. mOkay is a field, so it keeps its value from the previous request whenever a
-        // later one fails before getResponseCode().
+        // later one fails before getResponseCode(); a failed read leaves placeJsonStr null.
         try{
-            if (mOkay == HttpURLConnection.HTTP_OK)
+            if (mOkay == HttpURLConnection.HTTP_OK && placeJsonStr != null)
             {
                 // Start parsing
                getEventsFromJson(placeJsonStr);
@@ -933,7 +933,7 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Delete outdated events from the Database: those that ended yesterday or earlier,
-     * and those without an end date that start no later than tomorrow
+     * and those without an end date that started yesterday or earlier
      */
     private void deleteOldEvents() {
 
@@ -951,16 +951,17 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
         writableEvents.delete("eventz","end_date <= ? ",
                 new String[]{yesterdayFormatted});
 
-        // The calendar already stands at yesterday, so adding 2 days moves it to tomorrow. For a
-        // run on the 10th this gives the 11th.
-        calendar.add(Calendar.DATE,+2);
-        Date tomorrowDate = calendar.getTime();
+        // The calendar already stands at yesterday, so adding 1 day moves it to today. For a
+        // run on the 10th this gives the 10th.
+        calendar.add(Calendar.DATE,+1);
+        Date todayDate = calendar.getTime();
 
-        String tomorrowFormatted = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH).format(tomorrowDate);
+        String todayFormatted = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH).format(todayDate);
         // This matches the literal text 'null', the value stored when the server sent a JSON null
         // end date. It does not match SQL NULL.
-        writableEvents.delete("eventz","end_date = 'null' AND start_date <= ? ",
-                new String[]{tomorrowFormatted});
+        writableEvents.delete("eventz","end_date = 'null' AND start_date < ? ",
+                new String[]{todayFormatted});
+        eventsDB.close();
 
     }
 
@@ -974,8 +975,6 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
 
 
 
-            // A null string here makes the JSONArray constructor throw. That happens when the read
-            // failed but mOkay still holds 200 from an earlier run.
             JSONArray jsonArray = new JSONArray(placeJsonStr);
             Vector<ContentValues> cVVector = new Vector<ContentValues>(jsonArray.length());
 
@@ -1114,7 +1113,7 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
             taskStackBuilder.addNextIntent(resultIntent);
             // FLAG_UPDATE_CURRENT with request code 0 makes a pending intent that already exists
             // take these new extras.
-            PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(resultPendingIntent);
 
@@ -1177,10 +1176,10 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
                     .apply();
 
         } else {
-            // newEvents is not reset here, so it keeps any count from an earlier call on this
-            // adapter instance.
+            newEvents = 0;
             Log.d(LOG_TAG,"The keepTrackOfNewEvents cursor return has no last event id");
         }
+        cursor.close();
 
     }
 

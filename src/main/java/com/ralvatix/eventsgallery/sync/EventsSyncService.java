@@ -18,9 +18,9 @@ public class EventsSyncService extends Service {
         // The static lock serialises adapter creation in case onCreate runs more than once in the
         // same process.
         synchronized (sSyncAdapterLock){
-            if (sSyncAdapterLock != null){
-                // A new adapter is built on every onCreate and replaces any earlier one; the
-                // application context avoids holding this service.
+            if (sEventsSyncAdapter == null){
+                // The adapter is built on the first onCreate and reused after; the application
+                // context avoids holding this service.
                 sEventsSyncAdapter = new EventsSyncAdapter(getApplicationContext(), true);
             }
         }

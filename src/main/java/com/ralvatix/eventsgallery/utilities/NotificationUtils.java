@@ -91,6 +91,7 @@ public class NotificationUtils {
          */
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, EVENT_NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 .setLargeIcon(largeIcon(context))
                 .setContentTitle(context.getString(R.string.event_notification_title))
@@ -131,7 +132,7 @@ public class NotificationUtils {
                 context,
                 EVENT_PENDING_INTENT_ID,
                 startActivityIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /*

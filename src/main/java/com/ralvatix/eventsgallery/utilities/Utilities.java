@@ -172,6 +172,7 @@ public class Utilities {
             Log.d(LOG_TAG, "The keepTrackOfNewEvents cursor return has no last event id");
 
         }
+        cursor.close();
 
 
 
@@ -204,6 +205,7 @@ public class Utilities {
         );
 
         if (rowsDeleted>0) Log.d(LOG_TAG, "Item deleted by a utility");
+        mEventsAppDBHelper.close();
     }
 
     /**

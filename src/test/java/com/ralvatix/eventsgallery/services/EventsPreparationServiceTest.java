@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,11 +14,16 @@ import android.net.Uri;
 import com.ralvatix.eventsgallery.EventsAppMainActivity;
 import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.data.EventAppContract;
+import com.ralvatix.eventsgallery.utilities.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+import stubs.StubServer;
 
 /**
  * The preparation service that main starts on the app's first start, run as Android runs a
@@ -41,6 +47,28 @@ public class EventsPreparationServiceTest {
                 && count(context, EventAppContract.EventsCommentEntry.CONTENT_URI) == 1);
         // Events come only when asked for.
         assertEquals(0, count(context, EventAppContract.EventzEntry.CONTENT_URI));
+    }
+
+    @Test
+    public void aRefreshKeepsAnUndatedEventOfTodayAndOneThatCantReachTheServerKeepsWhatWasStored() throws Exception {
+        Context context = Host.start();
+        ContentValues undated = new ContentValues();
+        undated.put("_id", 98);
+        undated.put("ename", "Undated");
+        undated.put("start_date", Utilities.formatDate(new Date()));
+        undated.put("end_date", "null");
+        context.getContentResolver().insert(EventAppContract.EventzEntry.CONTENT_URI, undated);
+        // As the category list's swipe-to-refresh starts it (Utilities.doQueryServer).
+        Intent refresh = new Intent(context, EventsPreparationService.class).putExtra("get_new_events", "yes");
+        EventsPreparationService service = Robolectric.buildService(EventsPreparationService.class, refresh).create().get();
+
+        service.onHandleIntent(refresh);
+        assertEquals(1, count(context, EventAppContract.EventzEntry.buildEventsUri(98)));
+        int stored = count(context, EventAppContract.EventzEntry.CONTENT_URI);
+
+        StubServer.stop();
+        service.onHandleIntent(refresh);
+        assertEquals(stored, count(context, EventAppContract.EventzEntry.CONTENT_URI));
     }
 
     private static int count(Context context, Uri uri) {

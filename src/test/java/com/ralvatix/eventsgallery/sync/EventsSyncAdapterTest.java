@@ -22,6 +22,7 @@ import com.ralvatix.eventsgallery.EventsAppMainActivity;
 import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.data.EventAppContract;
+import com.ralvatix.eventsgallery.utilities.Utilities;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowBinder;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
+
+import stubs.StubServer;
 
 /**
  * One sync as the framework runs it: it binds EventsSyncService and starts a sync on the
@@ -92,6 +96,30 @@ public class EventsSyncAdapterTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("There are " + (approved + 1) + " new events for you",
                 shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
+    public void anUndatedEventOfTodayStaysAndASyncThatCantReachTheServerKeepsWhatTheLastOneStored() throws Exception {
+        Context context = Host.start();
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues undated = new ContentValues();
+        undated.put("_id", 98);
+        undated.put("ename", "Undated");
+        undated.put("start_date", Utilities.formatDate(new Date()));
+        undated.put("end_date", "null");
+        resolver.insert(EventAppContract.EventzEntry.CONTENT_URI, undated);
+        // Two syncs on one adapter, as EventsSyncService keeps one for the process.
+        EventsSyncAdapter adapter = new EventsSyncAdapter(context, true);
+        Account account = EventsSyncAdapter.getSyncAccount(context);
+        String authority = context.getString(R.string.content_authority);
+
+        adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+        assertEquals(1, count(resolver, EventAppContract.EventzEntry.buildEventsUri(98)));
+        int stored = count(resolver, EventAppContract.EventzEntry.CONTENT_URI);
+
+        StubServer.stop();
+        adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+        assertEquals(stored, count(resolver, EventAppContract.EventzEntry.CONTENT_URI));
     }
 
     private static int count(ContentResolver resolver, Uri uri) {

@@ -61,7 +61,9 @@ public class EventsNetworkDataSource {
         // The executors from the first call are kept, and later arguments are ignored.
         if (sInstance == null) {
             synchronized (LOCK) {
-                sInstance = new EventsNetworkDataSource(appExecutors);
+                if (sInstance == null) {
+                    sInstance = new EventsNetworkDataSource(appExecutors);
+                }
             }
         }
         return sInstance;

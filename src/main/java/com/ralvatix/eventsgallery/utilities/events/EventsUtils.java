@@ -17,6 +17,7 @@ import com.ralvatix.eventsgallery.data.events.models.EventEntry;
 import com.ralvatix.eventsgallery.data.network.Response;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -238,7 +239,7 @@ public class EventsUtils {
             }
 
             //Read the response
-            Scanner scanner = new Scanner(in);
+            Scanner scanner = new Scanner(in != null ? in : new ByteArrayInputStream(new byte[0]));
             scanner.useDelimiter("\\A");
 
             //Check if you have received a response
@@ -374,7 +375,7 @@ public class EventsUtils {
         final String UNAPPROVED = "moderateEvents";
         String _param = "action="+UNAPPROVED;
 
-        return EVENTS_SERVICE_URL+_param;
+        return EVENTS_SERVICE_URL+EVENTS_PATH+_param;
     }
 
     public static String hashPassword(String rawPassword){

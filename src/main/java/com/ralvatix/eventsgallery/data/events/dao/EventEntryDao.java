@@ -54,7 +54,7 @@ public interface EventEntryDao {
     @Query("SELECT  *  FROM events WHERE status = 1 AND deleted = 0 AND ( name  LIKE  :term  OR details LIKE :term OR category LIKE :term OR type LIKE :term OR venue LIKE :term OR start_date LIKE :term OR end_date LIKE :term ) ORDER BY start_date asc")
     LiveData<List<EventEntry>> searchEvents(String term);
 
-    @Query("SELECT * FROM events WHERE start_time = :approved ORDER BY event_id asc")
+    @Query("SELECT * FROM events WHERE status = :approved ORDER BY event_id asc")
     LiveData<List<EventEntry>> selectUnApprovedEvents(int approved);
 
     @Query("select type, count(type) as number from events where end_date >= :date group by type")

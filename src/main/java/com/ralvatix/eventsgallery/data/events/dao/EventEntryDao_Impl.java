@@ -1635,9 +1635,9 @@ public final class EventEntryDao_Impl implements EventEntryDao {
 
   @Override
   public LiveData<List<EventEntry>> selectUnApprovedEvents(final int approved) {
-    // The approved value is bound as an integer against the `start_time` column, ordered by
+    // The approved value is bound as an integer against the `status` column, ordered by
     // ascending id.
-    final String _sql = "SELECT * FROM events WHERE start_time = ? ORDER BY event_id asc";
+    final String _sql = "SELECT * FROM events WHERE status = ? ORDER BY event_id asc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, approved);

@@ -82,6 +82,7 @@ public class EventEntryDaoTest {
         assertEquals(Arrays.asList(3), ids(value(dao.selectEventByCategory("Jobs", today))));
         assertEquals(Arrays.asList(3), ids(value(dao.selectedLikedEvents(today))));
         assertEquals(Arrays.asList(5), ids(value(dao.selectEventByStatus(0, today))));
+        assertEquals(Arrays.asList(5), ids(value(dao.selectUnApprovedEvents(0))));
     }
 
     @Test
