@@ -169,6 +169,8 @@ public class PoliticalMainActivity extends AppCompatActivity implements Navigati
         if (id == R.id.filter) {
             //get the districts
             this.mSharedNewsAndCandidatesViewModel.getDistricts().observe(this, districtEntryList -> {
+                // One dialog per tap: the observer goes with its first list.
+                this.mSharedNewsAndCandidatesViewModel.getDistricts().removeObservers(this);
                 this.mDistrictsSpinnerAdapter = new DistrictsSpinnerAdapter(this, districtEntryList);
                 this.mDistrictEntryList = districtEntryList;
                 //filter dialog
@@ -410,9 +412,9 @@ public class PoliticalMainActivity extends AppCompatActivity implements Navigati
         this.getFragments();
         Log.d(LOG_TAG, "The Events real time Searching: " + query);
         if (this.navController.getCurrentDestination().getId() == R.id.navigation_candidates) {
-            // An empty query, for example after clearing the box, sends no search, so the list
-            // keeps the last filtered result.
-            if (query != null && !query.isEmpty() && this.mCandidatesFragment != null) {
+            // An empty query, for example after clearing the box, matches every candidate, so the
+            // list shows all entries again.
+            if (query != null && this.mCandidatesFragment != null) {
                 this.mCandidatesFragment.searchAndFilterCandidates(query);
             } else {
                 Log.d(LOG_TAG, "Null candidate fragment");

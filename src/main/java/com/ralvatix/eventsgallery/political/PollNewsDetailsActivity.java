@@ -197,8 +197,9 @@ public class PollNewsDetailsActivity extends AppCompatActivity implements Dialog
         Toast.makeText(this, "Deleting news...", Toast.LENGTH_SHORT).show();
 
         mPollNewsDetailsViewModel.deleteNewsPost(news);
-        // A new observer is added on each delete, so repeated deletes stack observers and repeat
-        // the toasts.
+        // The observer of an earlier delete is replaced, so repeated deletes do not stack
+        // observers and repeat the toasts.
+        mPollNewsDetailsViewModel.serverResponse().removeObservers(this);
         mPollNewsDetailsViewModel.serverResponse().observe(this, (response) -> {
             if (response != null) {
                 Toast.makeText(PollNewsDetailsActivity.this, response, Toast.LENGTH_SHORT).show();

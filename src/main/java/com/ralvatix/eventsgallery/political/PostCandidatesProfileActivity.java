@@ -233,9 +233,10 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
         if (spinnerId == R.id.spinnerRegion){
             RegionEntry regionEntry = mRegionsSpinnerAdapter.getRegionAtPosition(position);
             mRegion = regionEntry.getName();
+            // The previous region's districts are no longer observed, so they cannot reset the
+            // district adapter.
+            if (mPostCandidatesProfileViewModel.getRegionalDistricts() != null) mPostCandidatesProfileViewModel.getRegionalDistricts().removeObservers(this);
             mPostCandidatesProfileViewModel.selectRegionalDistricts(regionEntry.getId());
-            // Each region selection adds another observer on the same LiveData. Earlier observers
-            // stay attached for the activity lifecycle, and each one resets the district adapter.
             mPostCandidatesProfileViewModel.getRegionalDistricts().observe(PostCandidatesProfileActivity.this, districtEntries -> {
                 mDistrictsSpinnerAdapter = new DistrictsSpinnerAdapter(PostCandidatesProfileActivity.this, districtEntries);
                 mDistrictSpinner.setAdapter(mDistrictsSpinnerAdapter);
@@ -253,7 +254,8 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
             mDistrict = districtEntry.getName();
 
             // Choosing a district reloads both the city list and the constituency list, since both
-            // depend on the district.
+            // depend on the district; the previous district's lists are no longer observed.
+            if (mPostCandidatesProfileViewModel.getCities() != null) mPostCandidatesProfileViewModel.getCities().removeObservers(this);
             mPostCandidatesProfileViewModel.selectCitiesInDistrict(districtEntry.getId());
             mPostCandidatesProfileViewModel.getCities().observe(PostCandidatesProfileActivity.this, cityEntries -> {
                 mCitiesSpinnerAdapter = new CitiesSpinnerAdapter(PostCandidatesProfileActivity.this, cityEntries);
@@ -266,6 +268,7 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
                 }
             });
 
+            if (mPostCandidatesProfileViewModel.getConstituenciesPerDistrict() != null) mPostCandidatesProfileViewModel.getConstituenciesPerDistrict().removeObservers(this);
             mPostCandidatesProfileViewModel.selectConstituenciesPerDistrict(districtEntry.getId());
             mPostCandidatesProfileViewModel.getConstituenciesPerDistrict().observe(PostCandidatesProfileActivity.this, constituencyEntries -> {
                 mConstituencySpinnerAdapter = new ConstituencySpinnerAdapter(PostCandidatesProfileActivity.this, constituencyEntries);
@@ -332,7 +335,7 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
         }else if (spinnerId == R.id.spinnerParty){
             PartyEntry partyEntry = mPartiesSpinnerAdapter.getPartyAtPosition(position);
             // The party's initial is what gets submitted. The edit preselection in setCurrentParty
-            // matches on the name instead, while mParty is seeded from getPoliticalAffiliation.
+            // matches on the initial or the name, while mParty is seeded from getPoliticalAffiliation.
             mParty = partyEntry.getInitial();
         }
     }
@@ -372,6 +375,7 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
                 editImage = false;
             }catch (IOException e){
                 e.printStackTrace();
+                Toast.makeText(this, "The picked image could not be read", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -516,8 +520,9 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
     void setCurrentParty(List<PartyEntry> positionEntries){
         for (int i = 0; i < positionEntries.size(); i++){
             PartyEntry partyEntry = positionEntries.get(i);
-            // Compares the party name against getPoliticalAffiliation.
-            if (partyEntry.getName().equals(mCandidateEntry.getPoliticalAffiliation())){
+            // The stored affiliation is the party's initial, as this form submits it, or its name.
+            if (partyEntry.getInitial().equals(mCandidateEntry.getPoliticalAffiliation())
+                    || partyEntry.getName().equals(mCandidateEntry.getPoliticalAffiliation())){
                 int position = positionEntries.indexOf(partyEntry);
                 mPartySpinner.setSelection(position);
                 break;

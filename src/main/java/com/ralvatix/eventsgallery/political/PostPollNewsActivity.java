@@ -192,9 +192,9 @@ public class PostPollNewsActivity extends AppCompatActivity implements
             case R.id.spinnerRegion:
                 RegionEntry regionEntry = mRegionsSpinnerAdapter.getRegionAtPosition(position);
                 mRegion = regionEntry.getName();
-                // Every region selection adds another observer to the same LiveData with this
-                // activity as owner. Earlier observers stay attached until the activity is
-                // destroyed.
+                // Every region selection observes that region's districts; the previous region's
+                // are no longer observed, so they cannot reset the district adapter.
+                mPostPollNewsViewModel.getRegionalDistricts().removeObservers(this);
                 mPostPollNewsViewModel.selectRegionalDistricts(regionEntry.getId());
                 mPostPollNewsViewModel.getRegionalDistricts().observe(this, districtEntries ->{
                     mDistrictsSpinnerAdapter = new DistrictsSpinnerAdapter(PostPollNewsActivity.this, districtEntries);
@@ -203,10 +203,12 @@ public class PostPollNewsActivity extends AppCompatActivity implements
                 break;
                 // A district selection drives two child lists, cities and constituencies. Each one
                 // is re-queried and gets a new adapter, which resets the child selection to
-                // position 0.
+                // position 0. The previous district's lists are no longer observed.
                 case R.id.districtSpinner:
                     DistrictEntry districtEntry = mDistrictsSpinnerAdapter.getDistrict(position);
                     mDistrict = districtEntry.getName();
+                    if (mPostPollNewsViewModel.getCities() != null) mPostPollNewsViewModel.getCities().removeObservers(this);
+                    if (mPostPollNewsViewModel.getConstituenciesPerDistrict() != null) mPostPollNewsViewModel.getConstituenciesPerDistrict().removeObservers(this);
                     //Select all cities based on the district
                     mPostPollNewsViewModel.selectCitiesInDistrict(districtEntry.getId());
                     mPostPollNewsViewModel.getCities().observe(this, cityEntries -> {
@@ -275,6 +277,7 @@ public class PostPollNewsActivity extends AppCompatActivity implements
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "The picked image could not be read", Toast.LENGTH_SHORT).show();
             }
         }else if(requestCode == PICK_VIDEO_REQUEST){
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {

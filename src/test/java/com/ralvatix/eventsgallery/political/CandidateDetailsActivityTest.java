@@ -66,6 +66,8 @@ public class CandidateDetailsActivityTest {
     @Test
     public void theOwnerSeesTheFieldsAndPhotoDialsAndEditsTheCandidate() throws Exception {
         Host.signIn("2", "Peter User", "user@events.example", "user");
+        // The party as the form stores it: its initial.
+        NetworkUtils.submitHttpPost("action=edit&id=2&political_affiliation=NUA", NetworkUtils.postPollCandidateBaseUrl());
         CandidateDetailsActivity details = open(R.id.nav_parliament, "Okello John Paul");
         TextView name = details.findViewById(R.id.tvCandidatesName);
         ImageView photo = details.findViewById(R.id.ivDetailsPoster);
@@ -96,6 +98,7 @@ public class CandidateDetailsActivityTest {
         JSONObject stored = serverCandidate(2);
         assertEquals("MP", stored.getString("position"));
         assertEquals("Gulu Municipality", stored.getString("constituency"));
+        assertEquals("NUA", stored.getString("political_affiliation"));
     }
 
     /** Opens the political section's candidates tab and the drawer item, then taps the one row. */

@@ -39,10 +39,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     @Override
     public void onBindViewHolder(@NonNull CommentsViewHolder holder, int position) {
         CandidateCommentEntry commentEntry = mCommentEntries.get(position);
-        // Takes the first character of the name; an empty name throws
-        // StringIndexOutOfBoundsException, and a null name throws NullPointerException.
-        char nameInitial = commentEntry.getCommentorName().substring(0,1).toCharArray()[0];
-        holder.mbInitial.setText(String.valueOf(nameInitial));
+        // Takes the first character of the name; an empty or missing name shows no initial.
+        String name = commentEntry.getCommentorName();
+        holder.mbInitial.setText(name == null || name.isEmpty() ? "" : name.substring(0,1));
         holder.tvCommentHolder.setText(commentEntry.getComment());
         holder.tvComentorsName.setText(commentEntry.getCommentorName());
     }

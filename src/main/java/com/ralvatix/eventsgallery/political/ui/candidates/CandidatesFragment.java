@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -152,9 +153,11 @@ public class CandidatesFragment extends Fragment {
 
     public void searchAndFilterCandidates(String query) {
         Log.d(LOG_TAG, "Searching from fragment");
-        // The result is null when no candidates are cached, and it is passed to the adapter
-        // unchanged.
+        // The result is null when no candidates are cached: there is nothing to filter then.
         List<CandidateEntry> candidateEntryList = mSharedNewsAndCandidatesViewModel.filterCandidates(query);
+        if (candidateEntryList == null) {
+            return;
+        }
 
         mCandidatesAdapter.updateCandidatesList(candidateEntryList);
 
@@ -166,9 +169,13 @@ public class CandidatesFragment extends Fragment {
     public void makeComment(String comment, int candidateId) {
         SharedPreferences sharedPref = FacebookSdk.getApplicationContext().getSharedPreferences(
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        // This throws NumberFormatException when no user id is stored, because the default ""
-        // cannot be parsed.
-        int user_id = Integer.parseInt(sharedPref.getString(getString(R.string.user_id), ""));
+        // Without a stored user id (the default "") the comment is refused.
+        String storedUserId = sharedPref.getString(getString(R.string.user_id), "");
+        if (storedUserId.isEmpty()) {
+            Toast.makeText(getActivity(), "Login to comment", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        int user_id = Integer.parseInt(storedUserId);
         String user_name = sharedPref.getString(getString(R.string.name), "");
         // The trailing 1 matches the status value used for approved items elsewhere in this view
         // model.
@@ -191,8 +198,9 @@ public class CandidatesFragment extends Fragment {
     }
 
     public int getUserId() {
-        // This has the same parse rule as makeComment: a missing user id throws.
-        int user_id = Integer.parseInt(sp.getString(getString(R.string.user_id), ""));
+        // A missing user id counts as 0, which owns no comment.
+        String storedUserId = sp.getString(getString(R.string.user_id), "");
+        int user_id = storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
         return user_id;
     }
 }

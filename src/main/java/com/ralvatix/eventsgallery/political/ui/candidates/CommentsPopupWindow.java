@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,6 @@ public class CommentsPopupWindow extends PopupWindow {
     TextView tvNumberOfComments;
     CommentsAdapter commentsAdapter;
     List<CandidateCommentEntry> commentEntryList;
-    boolean deleteComment;
     private ConstraintLayout mConstraintLayout;
     CandidatesFragment mCandidatesFragment;
     int mCandidateId;
@@ -85,9 +85,6 @@ public class CommentsPopupWindow extends PopupWindow {
 
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-                // This flag is shared by the whole window. A second swipe before the first
-                // snackbar closes changes the outcome for both.
-                deleteComment = true;
                 final int position = viewHolder.getAdapterPosition();
 
                 final CandidateCommentEntry candidateCommentEntry = commentsAdapter.getCommentAtPosition(position);
@@ -110,7 +107,6 @@ public class CommentsPopupWindow extends PopupWindow {
                             // The comment is put back at its original index and the pending delete
                             // is cancelled.
                             commentsAdapter.restoreComment(candidateCommentEntry, position);
-                            deleteComment = false;
                         }
                     });
                     snackbar.setActionTextColor(Color.BLUE);
@@ -121,8 +117,8 @@ public class CommentsPopupWindow extends PopupWindow {
                         @Override
                         public void onDismissed(Snackbar transientBottomBar, int event) {
                             // The check happens on dismissal, so the delete runs whether the
-                            // snackbar times out or is swiped away.
-                            if (deleteComment) {
+                            // snackbar times out or is swiped away; only its own UNDO cancels it.
+                            if (event != DISMISS_EVENT_ACTION) {
 
                                 mCandidatesFragment.deleteComment(candidateCommentEntry);
                                 Log.d(LOG_TAG, "onDismissed and Commented deleted");
@@ -146,9 +142,10 @@ public class CommentsPopupWindow extends PopupWindow {
         itemTouchHelper.attachToRecyclerView(rvCandidateComments);
 
 
-        // The observer is tied to the fragment's lifecycle, so it keeps running after the popup
-        // closes until the fragment is destroyed.
-        mSharedNewsAndCandidatesViewModel.getCommentsEntries(mCandidateId).observe(mCandidatesFragment, (List<CandidateCommentEntry> candidateCommentEntryList) -> {
+        // The observer is tied to the fragment's lifecycle and is removed when the popup closes.
+        LiveData<List<CandidateCommentEntry>> commentEntries = mSharedNewsAndCandidatesViewModel.getCommentsEntries(mCandidateId);
+        popupWindow.setOnDismissListener(() -> commentEntries.removeObservers(mCandidatesFragment));
+        commentEntries.observe(mCandidatesFragment, (List<CandidateCommentEntry> candidateCommentEntryList) -> {
             commentsAdapter.updateCommentListItems(candidateCommentEntryList);
             if (candidateCommentEntryList != null && candidateCommentEntryList.size() > 0) {
                 // For example, 3 entries show "3 Comments". A null or empty list shows the prompt

@@ -1,6 +1,7 @@
 package com.ralvatix.eventsgallery.political.ui.candidates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.political.PoliticalMainActivity;
+import com.ralvatix.eventsgallery.utilities.polls.InjectorUtil;
 import com.ralvatix.eventsgallery.utilities.polls.NetworkUtils;
 
 import org.junit.Before;
@@ -87,6 +89,9 @@ public class CandidatesFragmentTest {
         assertEquals(5, districts.getCount());
         districts.performItemClick(null, 0, 0); // Gulu, the first by name
         Host.waitFor(() -> names().equals("Okello John Paul"));
+        InjectorUtil.providePollsRepository(polls).fetchDistricts(); // the districts are written again
+        Host.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -105,7 +110,7 @@ public class CandidatesFragmentTest {
 
     @Test
     public void aRowSharesTheCandidateAndItsCommentsAreListedAddedAndOnesOwnSwipedAway() throws Exception {
-        NetworkUtils.submitHttpPost("action=comment&user_id=1&commentor_name=Grace&candidate_id=1&comment=Well+done",
+        NetworkUtils.submitHttpPost("action=comment&user_id=1&commentor_name=&candidate_id=1&comment=Well+done",
                 NetworkUtils.makeCandidateCommentsUrl());
         Host.signIn("2", "Peter User", "user@events.example", "user");
         openCandidatesTab();
@@ -125,7 +130,7 @@ public class CandidatesFragmentTest {
         popup.findViewById(R.id.ibComment).performClick();
         Host.waitFor(() -> count.getText().toString().equals("3 Comments") && box.getText().length() == 0);
 
-        swipe(comments, 1); // Grace's
+        swipe(comments, 1); // user 1's, who has no name
         assertEquals("You can only delete your comments!", ShadowToast.getTextOfLatestToast());
         assertEquals(3, comments.getAdapter().getItemCount());
         swipe(comments, 0);
@@ -138,6 +143,13 @@ public class CandidatesFragmentTest {
         Host.waitFor(() -> count.getText().toString().equals("2 Comments"));
         String stored = NetworkUtils.getDataFromServer(NetworkUtils.candidateCommentUri());
         assertTrue(stored, stored.contains("Good plans for schools.") && !stored.contains("Count me in"));
+
+        Host.preferences(polls).edit().remove(polls.getString(R.string.user_id)).commit(); // a session without a user id
+        box.setText("No id");
+        popup.findViewById(R.id.ibComment).performClick();
+        assertEquals("Login to comment", ShadowToast.getTextOfLatestToast());
+        swipe(comments, 0);
+        assertEquals("You can only delete your comments!", ShadowToast.getTextOfLatestToast());
     }
 
     private void openCandidatesTab() throws Exception {
