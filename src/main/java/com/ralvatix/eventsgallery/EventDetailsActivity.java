@@ -25,12 +25,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvatix.eventsgallery.data.events.models.EventCommentEntry;
 import com.ralvatix.eventsgallery.data.events.models.EventEntry;
+import com.ralvatix.eventsgallery.data.network.Response;
 import com.ralvatix.eventsgallery.events.viewmodels.EventDetailsViewModel;
 import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -320,7 +322,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         /* Save the current event id */
-        outState.putInt(EVENT_ID, mEventEntry.getEventId());
+        outState.putInt(EVENT_ID, eventId);
         super.onSaveInstanceState(outState);
     }
 
@@ -335,7 +337,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString2Share());
-        Intent.createChooser(shareIntent, null);
+        shareIntent = Intent.createChooser(shareIntent, null);
         return shareIntent;
 
     }
@@ -740,10 +742,16 @@ public class EventDetailsActivity extends AppCompatActivity implements
     }
 
     private void moderationFeedback() {
-        // Each moderation action adds another observer to the same response data, so a later
-        // response reaches every observer added earlier and can show more than one toast.
-        mEventDetailsViewModel.getModerationResponse()
+        // Each moderation action replaces the observer of the one before, and skips the response
+        // that the data already holds (an earlier action's), so one toast tells this action's outcome.
+        LiveData<Response> moderationResponses = mEventDetailsViewModel.getModerationResponse();
+        moderationResponses.removeObservers(EventDetailsActivity.this);
+        Response earlierResponse = moderationResponses.getValue();
+        moderationResponses
                 .observe(EventDetailsActivity.this, moderationResponse -> {
+                    if (moderationResponse == earlierResponse) {
+                        return;
+                    }
                     // Only HTTP 200 counts as success; a null response or any other code hides the
                     // progress bar and shows the retry message.
                     if (moderationResponse != null && moderationResponse
@@ -917,7 +925,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
     public void showPosterDetails(View view) {
 
         /* Check if a valid event does exist */
-        if (mEventEntry.getEventId() > 0){
+        if (mEventEntry != null && mEventEntry.getEventId() > 0){
             Intent start_details_view = new Intent(EventDetailsActivity.this, PosterDetails.class);
 
             /* Send required event details */
@@ -951,6 +959,10 @@ public class EventDetailsActivity extends AppCompatActivity implements
         /* Get a reference to the text field for the user comment */
         user_comment = ((TextInputLayout) findViewById(R.id.tilUserComment))
                 .getEditText().getText().toString();
+        // The comment carries the event's end date, so nothing is sent before the event has loaded
+        if (mEventEntry == null) {
+            return;
+        }
         Log.d(LOG_TAG, "The string value for end date id is : " + mEventEntry.getEndDate());
         // Anything other than exactly "yes", including the "no" default, counts as signed out and
         // goes to login.

@@ -105,9 +105,9 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-        // An empty result is ignored, so the adapter keeps its previous cursor and a
-        // pull-to-refresh spinner keeps spinning.
-        if (cursor.moveToFirst()) {
+        // An empty result is shown too, so the adapter drops its previous cursor and a
+        // pull-to-refresh spinner stops.
+        if (cursor != null) {
 
 
             if (Build.VERSION.SDK_INT >= 11) {

@@ -484,6 +484,7 @@ public class EventsAppMainActivity extends AppCompatActivity
             } else {
                 mEventsRecyclerviewAdapterNew = new EventsRecyclerviewAdapterNew(eventTableEntries, EventsAppMainActivity.this, null);
                 mEventsRecyclerviewAdapterNew.updateAdapterEvents(null);
+                recyclerView.setAdapter(mEventsRecyclerviewAdapterNew);
                 noEventsTextView.setVisibility(View.VISIBLE);
             }
             try{
@@ -835,6 +836,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         menu = navView.getMenu();
         EventsAppDBHelper dbHelper = new EventsAppDBHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        dbHelper.close();
         mEventsViewModel.selectEventNumbers();
         mEventsViewModel.selectEventNumbers().observe(this, new Observer<List<EventNumbers>>() {
             @Override

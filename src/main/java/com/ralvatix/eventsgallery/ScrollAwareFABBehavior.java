@@ -1,14 +1,13 @@
 package com.ralvatix.eventsgallery;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import java.util.jar.Attributes;
 
 /**
  * Hides the floating action button while scrolling down and shows it again when scrolling up.
@@ -19,7 +18,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
      * The two-argument constructor lets the behavior be named in layout XML, but the arguments are
      * ignored.
      */
-    public ScrollAwareFABBehavior(Context context, Attributes attrs) {
+    public ScrollAwareFABBehavior(Context context, AttributeSet attrs) {
         super();
     }
 
@@ -40,8 +39,14 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // Positive dyConsumed means content moved down the list. The visibility checks prevent
         // repeated hide/show calls on every scroll event.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            // User scrolled down and the FAB is currently visible -> hide the FAB
-            child.hide();
+            // User scrolled down and the FAB is currently visible -> hide the FAB; it is left
+            // INVISIBLE, not GONE, as a GONE child gets no more nested scrolls to show it again
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
             return;
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             // User scrolled up and the FAB is currently not visible -> show the FAB

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -85,6 +87,10 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
      * with the QUERY extra.
      */
     String mSearchQuery = "";
+    /**
+     * The query the observed search follows; handleIntent sets it for each new search.
+     */
+    final MutableLiveData<String> mQuery = new MutableLiveData<>();
     String mCategory;
     String mSearchDate = null;
 
@@ -107,7 +113,7 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         handleIntent(getIntent());
         // Each emission replaces the adapter, so scroll position resets whenever the results
         // change.
-        mSearchResultsViewModel.searchEvents(mSearchQuery).observe(this, eventzArrayList -> {
+        Transformations.switchMap(mQuery, mSearchResultsViewModel::searchEvents).observe(this, eventzArrayList -> {
             if (eventzArrayList != null && !eventzArrayList.isEmpty()) {
                 mTextViewMsg.setVisibility(View.GONE);
                 mResults = eventzArrayList;
@@ -117,6 +123,8 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
                 Log.d(LOG_TAG, "The number of events searched: " + eventzArrayList.size());
             } else {
                 mTextViewMsg.setVisibility(View.VISIBLE);
+                mResults = null;
+                mRecyclerView.setAdapter(null);
             }
         });
 
@@ -131,11 +139,13 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         super.onNewIntent(intent);
         Log.d(LOG_TAG, "in Search results activity for now");
         handleIntent(intent);
-        // Repeats what handleIntent already set; existing loaders are not restarted, so a new
-        // query reaches neither them nor the observed search.
+        // Repeats what handleIntent already set; handleIntent gave the observed search the new
+        // query, and the events loader is restarted for it.
         mSearchQuery = intent.getStringExtra(SearchManager.QUERY);
         mSearchDate = new Utilities().formatSearchDate(mSearchQuery.replace("/", "-"));
         Log.d(LOG_TAG, "The search query is: " + mSearchQuery);
+        getSupportActionBar().setTitle(mSearchQuery);
+        getSupportLoaderManager().restartLoader(LOADER, null, this);
     }
 
     private void handleIntent(Intent intent) {
@@ -143,6 +153,7 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         // Slashes become dashes before formatting, so "12/05/2021" is passed as "12-05-2021"; a
         // null result means the query is not read as a date.
         mSearchDate = new Utilities().formatSearchDate(mSearchQuery.replace("/", "-"));
+        mQuery.setValue(mSearchQuery);
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
 

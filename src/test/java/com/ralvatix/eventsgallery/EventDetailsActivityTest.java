@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -126,7 +127,7 @@ public class EventDetailsActivityTest {
         Host.waitFor(() -> comments(details) == 1);
 
         shadowOf(details).clickMenuItem(R.id.action_share);
-        Intent share = shadowOf(details).getNextStartedActivity();
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Nile Jazz Night at Nile Gardens"));
 
@@ -171,6 +172,20 @@ public class EventDetailsActivityTest {
         Host.waitFor(() -> comments(details) == 1);
         comment(details, "");
         assertEquals("No comment!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverEvent(1).getInt("comments"));
+    }
+
+    @Test
+    public void beforeItsEventIsStoredPosterTapCommentAndRotationKeepTheScreen() throws Exception {
+        Host.signIn("1", "Grace Admin", "admin@events.example", "admin");
+        // Nothing fetched yet, so event 1 is not stored
+        ActivityController<EventDetailsActivity> screen = Robolectric.buildActivity(EventDetailsActivity.class,
+                new Intent(context, EventDetailsActivity.class).putExtra(EventDetailsActivity.EVENT_ID, 1L)).setup();
+        screen.get().findViewById(R.id.tvUserId).performClick();
+        comment(screen.get(), "See you there");
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        screen.recreate();
+        Host.waitFor(() -> comments(screen.get()) == 1);
         assertEquals(1, serverEvent(1).getInt("comments"));
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,17 @@ public class EventSubListTest {
                 shadowOf(subList).getNextStartedActivity()).setup().get();
         Host.waitFor(() -> EventsAppMainActivityTest.titles(main).equals(Arrays.asList("Nile Jazz Night")));
         assertEquals("Concerts", String.valueOf(((Toolbar) main.findViewById(R.id.pollsToolbar)).getTitle()));
+    }
+
+    @Test
+    public void aTypeWithNoCategoriesStopsTheRefreshWhenTheCategoriesReload() throws Exception {
+        Context context = Host.start();
+        // A type the stand-in holds no categories for (its types, 1 to 18, all have some)
+        Activity subList = Robolectric.buildActivity(EventSubList.class,
+                new Intent(context, EventSubList.class).putExtra("categoryId", 19L)).setup().get();
+        SwipeRefreshLayout refresh = subList.findViewById(R.id.swiperefresh);
+        refresh.setRefreshing(true); // as a pull leaves it
+        AdsTest.sync();
+        Host.waitFor(() -> !refresh.isRefreshing());
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,6 +147,25 @@ public class EventsAppMainActivityTest {
         tapDrawer(main, R.id.nav_my_list);
         Host.waitFor(() -> titles(main).equals(Arrays.asList("Nile Jazz Night")));
         assertEquals("My List", toolbarTitle(main));
+    }
+
+    @Test
+    public void anEmptyCategoryEmptiesTheListAndTheTypeDialogOutlivesARotation() throws Exception {
+        ActivityController<EventsAppMainActivity> screen = Robolectric.buildActivity(EventsAppMainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        Host.waitFor(() -> titles(screen.get()).size() == 3);
+        tapDrawer(screen.get(), R.id.nav_jobs);
+        Host.waitFor(() -> screen.get().findViewById(R.id.noEventsTextView).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList(), titles(screen.get()));
+
+        tapDrawer(screen.get(), R.id.nav_entertainment);
+        screen.recreate();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("Sublist");
+        RecyclerView categories = dialog.getDialog().findViewById(R.id.sublist_recycler_view);
+        Host.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        categories.getChildAt(1).performClick(); // Comedy, Concerts
+        Host.waitFor(() -> titles(screen.get()).equals(Arrays.asList("Nile Jazz Night")));
     }
 
     @Test

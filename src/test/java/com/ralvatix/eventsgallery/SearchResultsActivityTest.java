@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** E3: the main menu's search lists the matches; their like, dislike and comment buttons work. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,19 @@ public class SearchResultsActivityTest {
         Intent details = shadowOf(results).getNextStartedActivity();
         assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1L, details.getLongExtra("eventId", 0));
+    }
+
+    @Test
+    public void aNewSearchWhileOpenListsItsOwnMatches() throws Exception {
+        Activity results = search("jazz");
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(results).equals(Arrays.asList("Nile Jazz Night")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(results,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "summit"));
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(results).equals(Arrays.asList("Startup Summit")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(results,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "xylophone"));
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(results).isEmpty());
+        assertEquals(View.VISIBLE, results.findViewById(R.id.tvMsg).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,18 +38,32 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
     }
 
     /**
-     * The dependencies arrive through a non-default constructor, not arguments. If the system
-     * recreates the fragment, these fields are null and onCreateDialog fails on the view model.
+     * The dependencies arrive through a non-default constructor; the type is kept in the
+     * arguments too. If the system recreates the fragment (through the constructor below), the
+     * fields are null and onCreateDialog takes them from the arguments and the host activity.
      */
     public EventSubListDialog(EventsViewModel viewModel, int typeId, String type, EventSublistSelection eventSublistSelection){
         mEventsViewModel = viewModel;
         mEventTypeId = typeId;
         this.type = type;
         mEventSublistSelection = eventSublistSelection;
-
+        Bundle arguments = new Bundle();
+        arguments.putInt("typeId", typeId);
+        arguments.putString("type", type);
+        setArguments(arguments);
 }
+
+    public EventSubListDialog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mEventsViewModel == null) {
+            mEventsViewModel = new ViewModelProvider(requireActivity()).get(EventsViewModel.class);
+            mEventSublistSelection = (EventSublistSelection) requireActivity();
+            mEventTypeId = requireArguments().getInt("typeId");
+            type = requireArguments().getString("type");
+        }
 
         //dialog builder
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
