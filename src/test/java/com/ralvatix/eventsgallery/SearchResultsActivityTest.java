@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralvatix.eventsgallery.utilities.events.EventsUtils;
 
@@ -131,6 +132,19 @@ public class SearchResultsActivityTest {
                 + ((TextView) card.itemView.findViewById(R.id.tvEventVenueOnCard)).getText() + "|"
                 + ((TextView) card.itemView.findViewById(R.id.tvEventFee)).getText());
         assertEquals(View.GONE, card.itemView.findViewById(R.id.percentPRL).getVisibility());
+    }
+
+    @Test
+    public void aNewSearchWhileOpenListsItsOwnMatches() throws Exception {
+        Activity results = search("jazz");
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(results).equals(Arrays.asList("Nile Jazz Night")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(results,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "summit"));
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(results).equals(Arrays.asList("Startup Summit")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(results,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "xylophone"));
+        Host.waitFor(() -> EventsAppMainActivityTest.titles(results).isEmpty());
+        assertEquals(View.VISIBLE, results.findViewById(R.id.tvMsg).getVisibility());
     }
 
     @Test
