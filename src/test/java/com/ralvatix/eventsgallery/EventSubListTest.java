@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ralvatix.eventsgallery.services.EventsPreparationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +53,21 @@ public class EventSubListTest {
         refresh.setRefreshing(true); // as a pull leaves it
         AdsTest.sync();
         Host.waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aPullFetchesTheCategoriesThroughThePreparationService() throws Exception {
+        Context context = Host.start();
+        AppCompatActivity subList = Robolectric.buildActivity(EventSubList.class,
+                new Intent(context, EventSubList.class).putExtra("categoryId", 1L)).setup().get();
+        ListView categories = subList.findViewById(R.id.listView);
+        // What the swipe-to-refresh listener calls
+        ((EventSubListFragment) subList.getSupportFragmentManager().getFragments().get(0)).syncTypes();
+        Intent pull = shadowOf((Application) context).getNextStartedService();
+        while (!new ComponentName(context, EventsPreparationService.class).equals(pull.getComponent())) {
+            pull = shadowOf((Application) context).getNextStartedService();
+        }
+        Robolectric.buildService(EventsPreparationService.class, pull).create().startCommand(0, 1);
+        Host.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
     }
 }

@@ -56,6 +56,11 @@ public class EventsPreparationService extends IntentService {
             Log.d(LOG_TAG, "Swipe to refresh has been used");
         }
 
+        // The category sub-list's swipe asks for the categories.
+        if ("categories".equals(intent.getStringExtra("Action"))){
+            getCategories();
+        }
+
         // Likes and comments are fetched on every call, whether or not the events fetch ran or
         // succeeded.
         getEventLikes();
