@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,14 +13,12 @@ import android.net.Uri;
 import com.ralvatix.eventsgallery.EventsAppMainActivity;
 import com.ralvatix.eventsgallery.Host;
 import com.ralvatix.eventsgallery.data.EventAppContract;
-import com.ralvatix.eventsgallery.utilities.Utilities;
+import com.ralvatix.eventsgallery.sync.EventsSyncAdapterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Date;
 
 import stubs.StubServer;
 
@@ -52,13 +49,8 @@ public class EventsPreparationServiceTest {
     @Test
     public void aRefreshKeepsAnUndatedEventOfTodayAndOneThatCantReachTheServerKeepsWhatWasStored() throws Exception {
         Context context = Host.start();
-        ContentValues undated = new ContentValues();
-        undated.put("_id", 98);
-        undated.put("ename", "Undated");
-        undated.put("start_date", Utilities.formatDate(new Date()));
-        undated.put("end_date", "null");
-        context.getContentResolver().insert(EventAppContract.EventzEntry.CONTENT_URI, undated);
-        // As the category list's swipe-to-refresh starts it (Utilities.doQueryServer).
+        EventsSyncAdapterTest.storeUndatedEventOfToday(context.getContentResolver());
+        // As a database upgrade starts it (Utilities.doQueryServer).
         Intent refresh = new Intent(context, EventsPreparationService.class).putExtra("get_new_events", "yes");
         EventsPreparationService service = Robolectric.buildService(EventsPreparationService.class, refresh).create().get();
 

@@ -102,12 +102,7 @@ public class EventsSyncAdapterTest {
     public void anUndatedEventOfTodayStaysAndASyncThatCantReachTheServerKeepsWhatTheLastOneStored() throws Exception {
         Context context = Host.start();
         ContentResolver resolver = context.getContentResolver();
-        ContentValues undated = new ContentValues();
-        undated.put("_id", 98);
-        undated.put("ename", "Undated");
-        undated.put("start_date", Utilities.formatDate(new Date()));
-        undated.put("end_date", "null");
-        resolver.insert(EventAppContract.EventzEntry.CONTENT_URI, undated);
+        storeUndatedEventOfToday(resolver);
         // Two syncs on one adapter, as EventsSyncService keeps one for the process.
         EventsSyncAdapter adapter = new EventsSyncAdapter(context, true);
         Account account = EventsSyncAdapter.getSyncAccount(context);
@@ -120,6 +115,16 @@ public class EventsSyncAdapterTest {
         StubServer.stop();
         adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
         assertEquals(stored, count(resolver, EventAppContract.EventzEntry.CONTENT_URI));
+    }
+
+    /** Event 98, which starts today and has no end date: the server's JSON null, stored as "null". */
+    public static void storeUndatedEventOfToday(ContentResolver resolver) {
+        ContentValues undated = new ContentValues();
+        undated.put("_id", 98);
+        undated.put("ename", "Undated");
+        undated.put("start_date", Utilities.formatDate(new Date()));
+        undated.put("end_date", "null");
+        resolver.insert(EventAppContract.EventzEntry.CONTENT_URI, undated);
     }
 
     private static int count(ContentResolver resolver, Uri uri) {
