@@ -380,7 +380,10 @@ public class EventPostActivity extends AppCompatActivity
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                // A file that opens but cannot be decoded gives null, not an IOException.
+                if (picked == null) throw new IOException("Undecodable image");
+                bitmap = picked;
                 barnarImageView.setVisibility(View.VISIBLE);
                 barnarImageView.setImageBitmap(bitmap);
 

@@ -266,7 +266,10 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
             Uri filePath = data.getData();
             try {
                 //Getting the Bitmap from Gallery
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                // A file that opens but cannot be decoded gives null, not an IOException.
+                if (picked == null) throw new IOException("Undecodable image");
+                bitmap = picked;
 
                 //Setting the Bitmap to ImageView
                 ivAdBarnarPreview_.setVisibility(View.VISIBLE);

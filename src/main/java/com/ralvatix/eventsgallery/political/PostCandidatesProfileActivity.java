@@ -367,7 +367,10 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
             try {
                 // Decodes the full-size image into memory before it is encoded into a string for
                 // upload.
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                // A file that opens but cannot be decoded gives null, not an IOException.
+                if (picked == null) throw new IOException("Undecodable image");
+                bitmap = picked;
                 mImage = Utilities.getStringImage(bitmap);
                 ivCandidatesProfile.setImageBitmap(bitmap);
                 // Clearing the flag stops setCurrentImage from overwriting the newly picked image

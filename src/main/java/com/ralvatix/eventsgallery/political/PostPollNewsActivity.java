@@ -269,7 +269,10 @@ public class PostPollNewsActivity extends AppCompatActivity implements
                 && data != null && data.getData() != null) {
             Uri imageFilePath = data.getData();
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageFilePath);
+                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), imageFilePath);
+                // A file that opens but cannot be decoded gives null, not an IOException.
+                if (picked == null) throw new IOException("Undecodable image");
+                bitmap = picked;
                 mImage = getStringImage(bitmap);
                 /**Display the selected image**/
                 ImageView imageView = findViewById(R.id.pollsNewImageView);

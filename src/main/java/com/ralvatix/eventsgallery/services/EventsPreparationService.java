@@ -134,6 +134,13 @@ public class EventsPreparationService extends IntentService {
             if (urlConnection!=null){
                 urlConnection.disconnect();
             }
+            if (reader!=null){
+                try {
+                    reader.close();
+                }catch (final IOException e){
+                    Log.e(LOG_TAG, "Error closing stream", e);
+                }
+            }
         }
     }
 
@@ -190,6 +197,17 @@ public class EventsPreparationService extends IntentService {
         }catch (IOException e){
             Log.e(LOG_TAG, "Error"+e);
         }catch (JSONException e){
+        }finally {
+            if (urlConnection!=null){
+                urlConnection.disconnect();
+            }
+            if (reader!=null){
+                try {
+                    reader.close();
+                }catch (final IOException e){
+                    Log.e(LOG_TAG, "Error closing stream", e);
+                }
+            }
         }
     }
 
@@ -567,6 +585,13 @@ public class EventsPreparationService extends IntentService {
             if (urlConnection!=null){
                 urlConnection.disconnect();
             }
+            if (reader!=null){
+                try {
+                    reader.close();
+                }catch (final IOException e){
+                    Log.e(LOG_TAG, "Error closing stream", e);
+                }
+            }
         }
     }
 
@@ -679,6 +704,13 @@ public class EventsPreparationService extends IntentService {
         }finally {
             if (urlConnection!=null){
                 urlConnection.disconnect();
+            }
+            if (reader!=null){
+                try {
+                    reader.close();
+                }catch (final IOException e){
+                    Log.e(LOG_TAG, "Error closing stream", e);
+                }
             }
         }
     }
