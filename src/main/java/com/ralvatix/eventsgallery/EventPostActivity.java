@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -380,10 +379,7 @@ public class EventPostActivity extends AppCompatActivity
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             try {
-                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
-                // A file that opens but cannot be decoded gives null, not an IOException.
-                if (picked == null) throw new IOException("Undecodable image");
-                bitmap = picked;
+                bitmap = Utilities.getPickedBitmap(getContentResolver(), filePath);
                 barnarImageView.setVisibility(View.VISIBLE);
                 barnarImageView.setImageBitmap(bitmap);
 

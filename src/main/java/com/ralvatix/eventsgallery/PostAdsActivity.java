@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -31,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ralvatix.eventsgallery.data.EventAppContract;
+import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
@@ -266,10 +266,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
             Uri filePath = data.getData();
             try {
                 //Getting the Bitmap from Gallery
-                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
-                // A file that opens but cannot be decoded gives null, not an IOException.
-                if (picked == null) throw new IOException("Undecodable image");
-                bitmap = picked;
+                bitmap = Utilities.getPickedBitmap(getContentResolver(), filePath);
 
                 //Setting the Bitmap to ImageView
                 ivAdBarnarPreview_.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -367,10 +366,7 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
             try {
                 // Decodes the full-size image into memory before it is encoded into a string for
                 // upload.
-                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                // A file that opens but cannot be decoded gives null, not an IOException.
-                if (picked == null) throw new IOException("Undecodable image");
-                bitmap = picked;
+                bitmap = Utilities.getPickedBitmap(getContentResolver(), imageUri);
                 mImage = Utilities.getStringImage(bitmap);
                 ivCandidatesProfile.setImageBitmap(bitmap);
                 // Clearing the flag stops setCurrentImage from overwriting the newly picked image

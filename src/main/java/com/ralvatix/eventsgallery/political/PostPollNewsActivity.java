@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -269,10 +268,7 @@ public class PostPollNewsActivity extends AppCompatActivity implements
                 && data != null && data.getData() != null) {
             Uri imageFilePath = data.getData();
             try {
-                Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), imageFilePath);
-                // A file that opens but cannot be decoded gives null, not an IOException.
-                if (picked == null) throw new IOException("Undecodable image");
-                bitmap = picked;
+                bitmap = Utilities.getPickedBitmap(getContentResolver(), imageFilePath);
                 mImage = getStringImage(bitmap);
                 /**Display the selected image**/
                 ImageView imageView = findViewById(R.id.pollsNewImageView);

@@ -70,6 +70,22 @@ public class EventsPreparationService extends IntentService {
     }
 
 
+    /**
+     * Disconnects a fetch's connection and closes its reader, either of which may be null.
+     */
+    private void release(HttpURLConnection urlConnection, BufferedReader reader) {
+        if (urlConnection!=null){
+            urlConnection.disconnect();
+        }
+        if (reader!=null){
+            try {
+                reader.close();
+            }catch (final IOException e){
+                Log.e(LOG_TAG, "Error closing stream", e);
+            }
+        }
+    }
+
     private void getTypes() {
         HttpURLConnection urlConnection= null;
         BufferedReader reader=null;
@@ -131,16 +147,7 @@ public class EventsPreparationService extends IntentService {
             Log.e(LOG_TAG, "Error"+e);
         }catch (JSONException e){
         }finally {
-            if (urlConnection!=null){
-                urlConnection.disconnect();
-            }
-            if (reader!=null){
-                try {
-                    reader.close();
-                }catch (final IOException e){
-                    Log.e(LOG_TAG, "Error closing stream", e);
-                }
-            }
+            release(urlConnection, reader);
         }
     }
 
@@ -198,16 +205,7 @@ public class EventsPreparationService extends IntentService {
             Log.e(LOG_TAG, "Error"+e);
         }catch (JSONException e){
         }finally {
-            if (urlConnection!=null){
-                urlConnection.disconnect();
-            }
-            if (reader!=null){
-                try {
-                    reader.close();
-                }catch (final IOException e){
-                    Log.e(LOG_TAG, "Error closing stream", e);
-                }
-            }
+            release(urlConnection, reader);
         }
     }
 
@@ -268,16 +266,7 @@ public class EventsPreparationService extends IntentService {
         }catch (IOException ioe){
             Log.e(LOG_TAG, "Error ", ioe);
         }finally {
-            if (urlConnection!=null){
-                urlConnection.disconnect();
-            }
-            if (reader!=null){
-                try {
-                    reader.close();
-                }catch (final IOException e){
-                    Log.e(LOG_TAG, "Error closing stream", e);
-                }
-            }
+            release(urlConnection, reader);
         }
 
         try{
@@ -582,16 +571,7 @@ public class EventsPreparationService extends IntentService {
         }catch (IOException e){
             Log.e(LOG_TAG, "Error"+e);
         }finally {
-            if (urlConnection!=null){
-                urlConnection.disconnect();
-            }
-            if (reader!=null){
-                try {
-                    reader.close();
-                }catch (final IOException e){
-                    Log.e(LOG_TAG, "Error closing stream", e);
-                }
-            }
+            release(urlConnection, reader);
         }
     }
 
@@ -702,16 +682,7 @@ public class EventsPreparationService extends IntentService {
         }catch (IOException e){
             Log.e(LOG_TAG, "Error"+e);
         }finally {
-            if (urlConnection!=null){
-                urlConnection.disconnect();
-            }
-            if (reader!=null){
-                try {
-                    reader.close();
-                }catch (final IOException e){
-                    Log.e(LOG_TAG, "Error closing stream", e);
-                }
-            }
+            release(urlConnection, reader);
         }
     }
 

@@ -1,11 +1,14 @@
 package com.ralvatix.eventsgallery.utilities;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 
@@ -14,6 +17,7 @@ import com.ralvatix.eventsgallery.data.EventsAppDBHelper;
 import com.ralvatix.eventsgallery.services.EventsPreparationService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,6 +253,14 @@ public class Utilities {
 
         }
         return briefInfo;
+    }
+
+    //Reads a picked image. A file that opens but cannot be decoded gives null, not an
+    //IOException, so it is thrown as one and the caller keeps its earlier image.
+    public static Bitmap getPickedBitmap(ContentResolver contentResolver, Uri uri) throws IOException {
+        Bitmap bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
+        if (bitmap == null) throw new IOException("Undecodable image");
+        return bitmap;
     }
 
     //Converts a bitmap to a Base64-encoded JPEG string
