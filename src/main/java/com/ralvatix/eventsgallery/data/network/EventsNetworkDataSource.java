@@ -80,18 +80,18 @@ public class EventsNetworkDataSource {
     }
 
     //fetch all the events
-    public List<EventEntry> fetchEvents(String username, int userID) {
+    public List<EventEntry> fetchEvents(String userRole, int lastId) {
 
         String eventsUri = "";
 
-        // A positive userID selects that user's events. Otherwise "user" selects the public list
-        // and any other name the admin list. In that case username must not be null, or equals
+        // A positive lastId selects the events after it. Otherwise "user" selects the public list
+        // and any other role the admin list. In that case userRole must not be null, or equals
         // throws.
-        if (userID>0) {
+        if (lastId>0) {
             // fetching all events of a logged in user
-            eventsUri = EventsUtils.getEventsEndPointSync(username, userID);
+            eventsUri = EventsUtils.getEventsEndPointSync(userRole, lastId);
         } else {
-            if (username.equals("user")) {
+            if (userRole.equals("user")) {
                 eventsUri = EventsUtils.getEventsEndPoint("allTypes");
             } else {
                 eventsUri = EventsUtils.getEventsEndPoint("allTypesAdmin");
@@ -149,9 +149,9 @@ public class EventsNetworkDataSource {
     }
 
     //post an event
-    public Response postEvent(EventEntry event, String eventImagePath) {
+    public Response postEvent(EventEntry event, String action) {
         Log.d(LOG_TAG, "postEvent called in net data source");
-        String queryParams = EventsUtils.postEventQueryParameters(event, eventImagePath);
+        String queryParams = EventsUtils.postEventQueryParameters(event, action);
         String postPathUri = EventsUtils.getEventPostPathUri();
 
         Response serverResponse = EventsUtils.submitHttpPost(queryParams, postPathUri);
@@ -195,18 +195,18 @@ public class EventsNetworkDataSource {
         return serverResponse;
     }
 
-    public Response actOnEvent(String action, String id) {
+    public Response actOnEvent(String action, String eventId) {
         Log.d(LOG_TAG, "Act on Event called in net data source");
 
-        String queryParams = EventsUtils.postActOnEventQueryParameters(action, id);
+        String queryParams = EventsUtils.postActOnEventQueryParameters(action, eventId);
         // This uses the same endpoint as postEvent. Only the action parameter tells the server
         // which operation to perform.
         String postPathUri = EventsUtils.getEventPostPathUri();
 
-        Response newsResponse = EventsUtils.submitHttpPost(queryParams, postPathUri);
-        mApproveResponse.postValue(newsResponse);
+        Response actionResponse = EventsUtils.submitHttpPost(queryParams, postPathUri);
+        mApproveResponse.postValue(actionResponse);
 
-        return newsResponse;
+        return actionResponse;
     }
 
     public LiveData<Response> getModerationResponse() {
@@ -228,7 +228,7 @@ public class EventsNetworkDataSource {
     }
 
 
-    public Response postEventLikeStatus(int icon, int event_id, String user, int like) {
+    public Response postEventLikeStatus(int likeStatus, int event_id, String endDate, int userId) {
 
         Log.d(LOG_TAG, "postEventLikeStatus called");
 
@@ -236,7 +236,7 @@ public class EventsNetworkDataSource {
         Log.d(LOG_TAG, "postEventLikeStatus: " + postPathUri);
 
 
-        String queryParams = EventsUtils.getEventLikeParams(icon, event_id, user, like);
+        String queryParams = EventsUtils.getEventLikeParams(likeStatus, event_id, endDate, userId);
         Log.d(LOG_TAG, "postEventLikeStatus: " + queryParams);
 
         Response serverResponse = EventsUtils.submitHttpPost(queryParams, postPathUri);
@@ -244,11 +244,11 @@ public class EventsNetworkDataSource {
         return serverResponse;
     }
 
-    public Response makeEventComment(String userName, String eventId, String comment, String userImage) {
+    public Response makeEventComment(String userId, String eventId, String comment, String endDate) {
 
         String postPathUri = EventsUtils.getCommentsPathUri();
 
-        String queryParams = EventsUtils.getEventsCommentsParam(userName, eventId, comment, userImage);
+        String queryParams = EventsUtils.getEventsCommentsParam(userId, eventId, comment, endDate);
 
         Response serverResponse = EventsUtils.submitHttpPost(queryParams, postPathUri);
         return serverResponse;
@@ -267,10 +267,10 @@ public class EventsNetworkDataSource {
         return serverResponse;
     }
 
-    public Response fetchLikes(String eventId) {
+    public Response fetchLikes(String userId) {
         Log.d("3. Events likes", "fetchLikes in NetworkDataSource calle");
 
-        String likesUri = EventsUtils.getLikesEndPoint(eventId);
+        String likesUri = EventsUtils.getLikesEndPoint(userId);
         Log.d(LOG_TAG, "The event likes url: " + likesUri);
 
         // The response is only returned, not posted, so observers are not notified of likes.

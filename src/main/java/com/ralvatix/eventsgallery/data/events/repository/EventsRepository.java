@@ -25,6 +25,7 @@ import com.ralvatix.eventsgallery.data.polls.room.DistrictEntry;
 import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.ralvatix.eventsgallery.utilities.polls.json.EventsJsonParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -70,29 +71,29 @@ public class EventsRepository {
 
         // As long as the repository exists, observe the network LiveData.
         // If that LiveData changes, update the database.
-        LiveData<DistrictEntry[]> networkData = mEventsNetworkDataSource.getFetchedDistricts();
+        LiveData<DistrictEntry[]> networkDistricts = mEventsNetworkDataSource.getFetchedDistricts();
         // These observers are registered with observeForever and never removed, so they live as
         // long as this singleton. Writes go to the diskIO executor because Room does not allow
         // database writes on the main thread, where LiveData delivers values.
-        networkData.observeForever(newForecastDataData -> mAppExecutors.diskIO().execute(() -> {
-            if (newForecastDataData != null) {
-                mDistrictDao.insertDistrict(newForecastDataData);
+        networkDistricts.observeForever(districtEntries -> mAppExecutors.diskIO().execute(() -> {
+            if (districtEntries != null) {
+                mDistrictDao.insertDistrict(districtEntries);
             }
         }));
 
         // As long as the repository exists, observe the network LiveData.
         // If that LiveData changes, update the database.
-        LiveData<List<EventEntry>> networkDatas = mEventsNetworkDataSource.getEvents();
+        LiveData<List<EventEntry>> networkEvents = mEventsNetworkDataSource.getEvents();
         // Each new list of events from the network is written straight into the events table on
         // the disk executor.
-        networkDatas.observeForever(entities -> mAppExecutors.diskIO().execute(() -> {
+        networkEvents.observeForever(entities -> mAppExecutors.diskIO().execute(() -> {
             mEventEntryDao.insertEvents(entities);
         }));
 
         // As long as the repository exists, observe the network LiveData.
         // If that LiveData changes, update the database.
-        LiveData<List<TypeEntry>> networkPollData = mEventsNetworkDataSource.getTypes();
-        networkPollData.observeForever(entries -> mAppExecutors.diskIO().execute(() -> {
+        LiveData<List<TypeEntry>> networkTypes = mEventsNetworkDataSource.getTypes();
+        networkTypes.observeForever(entries -> mAppExecutors.diskIO().execute(() -> {
             if (entries != null) {
                 mTypeEntryDao.insertEvents(entries);
             }
@@ -100,8 +101,8 @@ public class EventsRepository {
 
         // As long as the repository exists, observe the network LiveData.
         // If that LiveData changes, update the database.
-        LiveData<List<CategoryEntity>> networkPollDatas = mEventsNetworkDataSource.getCategories();
-        networkPollDatas.observeForever(entries -> mAppExecutors.diskIO().execute(() -> {
+        LiveData<List<CategoryEntity>> networkCategories = mEventsNetworkDataSource.getCategories();
+        networkCategories.observeForever(entries -> mAppExecutors.diskIO().execute(() -> {
             if (entries != null) {
                 mCategoryEntityDao.insertEvents(entries);
             }
@@ -132,38 +133,38 @@ public class EventsRepository {
     /**
      * Fetches events, types, categories and likes from the network on a background thread.
      */
-    public void initializeAppData(String user_Id, String avoid) {
+    public void initializeAppData(String userRole, String userId) {
         // Run the fetching in a background thread
         mAppExecutors.networkIO().execute(() -> {
             // These four calls run one after another inside a single network task. fetchLikes
             // queues its own network task, so likes may finish after or before the others.
-            fetchEvents(user_Id);
+            fetchEvents(userRole);
             fetchTypes();
             fetchCategories();
-            fetchLikes(avoid);
+            fetchLikes(userId);
         });
     }
 
-    private void fetchEvents(String user_id) {
-        // This always requests page 0. Other pages go through fetchEventsAndNotify.
-        mEventsNetworkDataSource.fetchEvents(user_id, 0);
+    private void fetchEvents(String userRole) {
+        // This always requests last id 0. Other last ids go through fetchEventsAndNotify.
+        mEventsNetworkDataSource.fetchEvents(userRole, 0);
     }
 
     /**
      * Downloads likes from the network on a background thread and stores them locally.
      */
-    public void fetchLikes(String eventId) {
+    public void fetchLikes(String userId) {
         // Run the fetching in a background thread
         mAppExecutors.networkIO().execute(() -> {
             // The likes are parsed and stored only when the body is non-null and non-empty.
             // Otherwise nothing is written and existing likes stay as they are.
-            Response response = mEventsNetworkDataSource.fetchLikes(eventId);
+            Response response = mEventsNetworkDataSource.fetchLikes(userId);
             String event_response = response.getResponse();
             if(event_response != null && !event_response.isEmpty()) {
-                List<EventLikesEntry> eventEntries = EventsJsonParser.getLikes(event_response);
-                if (!eventEntries.isEmpty()) {
+                List<EventLikesEntry> likeEntries = EventsJsonParser.getLikes(event_response);
+                if (!likeEntries.isEmpty()) {
                     //Insert new likes into the database
-                    mEventLikesEntryDao.insertLikes(eventEntries);
+                    mEventLikesEntryDao.insertLikes(likeEntries);
                 } else {
                     Log.d(LOG_TAG,"Alex, there are no likes to insert");
                 }
@@ -188,13 +189,13 @@ public class EventsRepository {
     }
 
     /**
-     * Today's date is formatted and passed to both queries. A non-empty event_date selects the
+     * Today's date is formatted and passed to both queries. A non-empty category selects the
      * category query, while null or "" selects all events.
      */
-    public LiveData<List<EventEntryWithLikes>> selectAllEvents(String event_date){
+    public LiveData<List<EventEntryWithLikes>> selectAllEvents(String category){
         String f_date = Utilities.formatDate(new Date());
-        if(event_date != null && !event_date.isEmpty()){
-            return mEventEntryDao.selectEventByCategory(event_date, f_date);
+        if(category != null && !category.isEmpty()){
+            return mEventEntryDao.selectEventByCategory(category, f_date);
         } else {
             return mEventEntryDao.selectAllEvents(f_date);
         }
@@ -214,10 +215,10 @@ public class EventsRepository {
         return mEventEntryDao.selectTodayEvent(status, date);
     }
 
-    public void postEvent(EventEntry postEvent, String user_id){
+    public void postEvent(EventEntry postEvent, String action){
         Log.d(LOG_TAG,"postEvent method called in rep");
         mAppExecutors.networkIO().execute(() -> {
-            mEventsNetworkDataSource.postEvent(postEvent, user_id);
+            mEventsNetworkDataSource.postEvent(postEvent, action);
         });
     }
 
@@ -236,8 +237,8 @@ public class EventsRepository {
         return mCategoryEntityDao.selectEventById(typeId);
     }
 
-    public void actOnEvent(String eventId, String userId) {
-        mAppExecutors.networkIO().execute(()-> mEventsNetworkDataSource.actOnEvent(eventId, userId));
+    public void actOnEvent(String action, String eventId) {
+        mAppExecutors.networkIO().execute(()-> mEventsNetworkDataSource.actOnEvent(action, eventId));
     }
 
     /**
@@ -263,8 +264,8 @@ public class EventsRepository {
      * This only reads the local table. getUnApprovedEvents is what downloads and stores those
      * rows.
      */
-    public LiveData<List<EventEntry>> selectUnApprovedEvents(int id) {
-        return mEventEntryDao.selectUnApprovedEvents(id);
+    public LiveData<List<EventEntry>> selectUnApprovedEvents(int status) {
+        return mEventEntryDao.selectUnApprovedEvents(status);
     }
 
     /**
@@ -335,14 +336,14 @@ public class EventsRepository {
      * This sends the like or unlike to the server. On HTTP 200, the response's "event" array holds
      * the updated event, which replaces the local copy.
      */
-    public void postEventLikeStatus(int event_id,
-                                    int user_id, String user_status, int event_owner_id) {
+    public void postEventLikeStatus(int likeStatus,
+                                    int eventId, String endDate, int userId) {
         mAppExecutors.networkIO().execute(() -> {
             Response postEventLikeResponse = mEventsNetworkDataSource.
-                    postEventLikeStatus(event_id, user_id, user_status, event_owner_id);
+                    postEventLikeStatus(likeStatus, eventId, endDate, userId);
             // Any status other than 200 is only logged. The local event and likes are left
             // unchanged.
-            if(postEventLikeResponse.getResponseCode() == 200){
+            if(postEventLikeResponse.getResponseCode() == HttpURLConnection.HTTP_OK){
                 try {
                     JSONObject resultsJsonObject = new JSONObject(postEventLikeResponse.getResponse());
                     if(resultsJsonObject.has("event")){
@@ -353,8 +354,8 @@ public class EventsRepository {
                         if(eventEntryList != null && !eventEntryList.isEmpty()){
                             mEventEntryDao.insertEvents(eventEntryList);
                             // After the updated event is stored, likes are fetched again using the
-                            // event owner's id. That fetch runs as a separate network task.
-                            fetchLikes(Integer.toString(event_owner_id));
+                            // user's id. That fetch runs as a separate network task.
+                            fetchLikes(Integer.toString(userId));
                             Log.d(LOG_TAG,"Event updated: "+eventEntryList.size());
                         }
                     } else {
@@ -374,11 +375,11 @@ public class EventsRepository {
      * This posts a comment. On HTTP 200, the response can carry an updated "event" array and a
      * "comments" array, and each is handled independently when present.
      */
-    public void makeComment(String event_id, String comment, String userId, String commentString) {
+    public void makeComment(String userId, String eventId, String comment, String endDate) {
         mAppExecutors.networkIO().execute(() -> {
             Response postResponse = mEventsNetworkDataSource.
-                    makeEventComment(event_id, comment, userId, commentString);
-            if(postResponse.getResponseCode()==200){
+                    makeEventComment(userId, eventId, comment, endDate);
+            if(postResponse.getResponseCode()==HttpURLConnection.HTTP_OK){
 
                 try {
                     JSONObject resultsJsonObject = new JSONObject(postResponse.getResponse());
@@ -394,14 +395,14 @@ public class EventsRepository {
                     }
                     if(resultsJsonObject.has("comments")){
                         Log.d(LOG_TAG,"Got the comments");
-                        JSONArray eventsJsonArray = resultsJsonObject.getJSONArray("comments");
-                        List<EventCommentEntry> eventEntries = EventsJsonParser.
-                                getEventCommentsFromJson(eventsJsonArray.toString());
+                        JSONArray commentsJsonArray = resultsJsonObject.getJSONArray("comments");
+                        List<EventCommentEntry> commentEntries = EventsJsonParser.
+                                getEventCommentsFromJson(commentsJsonArray.toString());
 
-                        if(eventEntries != null && !eventEntries.isEmpty()){
+                        if(commentEntries != null && !commentEntries.isEmpty()){
                             //Insert new data into your database
-                            Log.d(LOG_TAG,"The comments are "+eventEntries.size());
-                            mEventCommentEntryDao.insertEvents(eventEntries);
+                            Log.d(LOG_TAG,"The comments are "+commentEntries.size());
+                            mEventCommentEntryDao.insertEvents(commentEntries);
                         }else {
                             Log.d(LOG_TAG,"The comment is no deya");
                         }
@@ -426,12 +427,12 @@ public class EventsRepository {
         // Run the fetching in a background thread
         mAppExecutors.networkIO().execute(() -> {
             Response response = mEventsNetworkDataSource.getEventComments(event_id);
-            if(response.getResponseCode() == 200) {
+            if(response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String event_response = response.getResponse();
                 if (event_response != null) {
-                    List<EventCommentEntry> eventEntries = EventsJsonParser.getEventCommentsFromJson(event_response);
-                    if (eventEntries != null && !eventEntries.isEmpty()) {
-                        mEventCommentEntryDao.insertEvents(eventEntries);
+                    List<EventCommentEntry> commentEntries = EventsJsonParser.getEventCommentsFromJson(event_response);
+                    if (commentEntries != null && !commentEntries.isEmpty()) {
+                        mEventCommentEntryDao.insertEvents(commentEntries);
                     }
                 }
             }
@@ -442,8 +443,8 @@ public class EventsRepository {
         return mEventCommentEntryDao.selectEventById(eventId);
     }
 
-    public LiveData<List<EventNumbers>> selectEventNumbers(String status) {
-        return mEventEntryDao.selectEventNumbers(status);
+    public LiveData<List<EventNumbers>> selectEventNumbers(String date) {
+        return mEventEntryDao.selectEventNumbers(date);
     }
 
     public LiveData<List<EventEntryWithLikes>> selectedLikedEvents(String date) {
@@ -459,7 +460,7 @@ public class EventsRepository {
      * Unlike the other fetches, this runs on the caller's thread and returns the list directly, so
      * it must not be called on the main thread.
      */
-    public List<EventEntry> fetchEventsAndNotify(String my_user_id, int page) {
-        return mEventsNetworkDataSource.fetchEvents(my_user_id, page);
+    public List<EventEntry> fetchEventsAndNotify(String userRole, int lastId) {
+        return mEventsNetworkDataSource.fetchEvents(userRole, lastId);
     }
 }
