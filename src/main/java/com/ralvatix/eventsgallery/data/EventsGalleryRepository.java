@@ -369,11 +369,11 @@ public class EventsGalleryRepository {
     }
 
     /**
-     * The image path is handed to the data source along with the entry. Nothing local is written
+     * The action is handed to the data source along with the entry. Nothing local is written
      * here.
      */
-    public void postCandidateProfile(CandidateEntry candidateEntry, String imagePath) {
-        mPollsNetworkDataSource.postCandidateProfile(candidateEntry, imagePath);
+    public void postCandidateProfile(CandidateEntry candidateEntry, String action) {
+        mPollsNetworkDataSource.postCandidateProfile(candidateEntry, action);
     }
 
     public LiveData<List<CandidateEntry>> getDbCandidates() {

@@ -212,10 +212,10 @@ public class EventsGalleryNetworkDataSourceNew {
             String dataFromServer = NetworkUtils.getDataFromServer(NetworkUtils.constituencyUri());
 
             //convert the data
-            ConstituencyEntry[] parsedCities = ConstituencyJsonParser.getAllConstituencies(dataFromServer);
+            ConstituencyEntry[] parsedConstituencies = ConstituencyJsonParser.getAllConstituencies(dataFromServer);
 
             //now pass the data to the ui thread
-            mConstituencies.postValue(parsedCities);
+            mConstituencies.postValue(parsedConstituencies);
 
         });
     }
@@ -229,9 +229,9 @@ public class EventsGalleryNetworkDataSourceNew {
             //first fetch the data from the server
             String dataFromServer = NetworkUtils.getDataFromServer(NetworkUtils.candidatesUri());
             //convert the data
-            CandidateEntry[] parsedCities = CandidatesJsonParser.getAllFetchedCandidates(dataFromServer);
+            CandidateEntry[] parsedCandidates = CandidatesJsonParser.getAllFetchedCandidates(dataFromServer);
             //now pass the data to the ui thread
-            mCandidates.postValue(parsedCities);
+            mCandidates.postValue(parsedCandidates);
 
         });
     }
@@ -245,9 +245,9 @@ public class EventsGalleryNetworkDataSourceNew {
             //first fetch the data from the server
             String dataFromServer = NetworkUtils.getDataFromServer(NetworkUtils.positionsUri());
             //convert the data
-            PositionEntry[] parsedCities = PositionsJsonParser.getFetchedPositions(dataFromServer);
+            PositionEntry[] parsedPositions = PositionsJsonParser.getFetchedPositions(dataFromServer);
             //now pass the data to the ui thread
-            mPositions.postValue(parsedCities);
+            mPositions.postValue(parsedPositions);
 
         });
     }
@@ -261,9 +261,9 @@ public class EventsGalleryNetworkDataSourceNew {
             //first fetch the data from the server
             String dataFromServer = NetworkUtils.getDataFromServer(NetworkUtils.pollNewsUri());
             //convert the data
-            PollNewsEntry[] parsedCities = PollNewsJsonParser.getFetchedPollNews(dataFromServer);
+            PollNewsEntry[] parsedPollNews = PollNewsJsonParser.getFetchedPollNews(dataFromServer);
             //now pass the data to the ui thread
-            mPollNews.postValue(parsedCities);
+            mPollNews.postValue(parsedPollNews);
 
         });
     }
@@ -277,9 +277,9 @@ public class EventsGalleryNetworkDataSourceNew {
             //first fetch the data from the server
             String dataFromServer = NetworkUtils.getDataFromServer(NetworkUtils.partiesUri());
             //convert the data
-            PartyEntry[] parsedCities = PartiesJsonParser.getFetchedParties(dataFromServer);
+            PartyEntry[] parsedParties = PartiesJsonParser.getFetchedParties(dataFromServer);
             //now pass the data to the ui thread
-            mParties.postValue(parsedCities);
+            mParties.postValue(parsedParties);
 
         });
     }
@@ -293,9 +293,9 @@ public class EventsGalleryNetworkDataSourceNew {
             //first fetch the data from the server
             String dataFromServer = NetworkUtils.getDataFromServer(NetworkUtils.candidateCommentUri());
             //convert the data
-            CandidateCommentEntry[] parsedCities = CandidatesCommentsJsonParser.getFetchedCandidateComments(dataFromServer);
+            CandidateCommentEntry[] parsedComments = CandidatesCommentsJsonParser.getFetchedCandidateComments(dataFromServer);
             //now pass the data to the ui thread
-            mCandidateComments.postValue(parsedCities);
+            mCandidateComments.postValue(parsedComments);
             // This completion signal only tracks the comments fetch. The other fetches started by
             // initializeAppData may still be running, unless the executor runs its tasks one at a
             // time.
@@ -355,11 +355,11 @@ public class EventsGalleryNetworkDataSourceNew {
                     NetworkUtils.postPollNewsBaseUrl());
 
             //get the data from the post and pass it to ui
-            PollNewsEntry[] parsedCities = PollNewsJsonParser.getFetchedPollNews(postResponse);
+            PollNewsEntry[] parsedPollNews = PollNewsJsonParser.getFetchedPollNews(postResponse);
             // The news list is replaced with whatever the parser returns from the post response.
             // If the server does not send the full list back, observers see a shortened list or
             // null.
-            mPollNews.postValue(parsedCities);
+            mPollNews.postValue(parsedPollNews);
             //signal that the process completed
             mServerResponse.postValue(PRECESS_COMPLETED);
         });
@@ -379,10 +379,10 @@ public class EventsGalleryNetworkDataSourceNew {
             //first post the data to the server
             String postResponse = NetworkUtils.submitHttpPost(postUri, postBaseUri);
             //get the data from the post and pass it to ui
-            CandidateEntry[] parsedCities = CandidatesJsonParser.getAllFetchedCandidates(postResponse);
+            CandidateEntry[] parsedCandidates = CandidatesJsonParser.getAllFetchedCandidates(postResponse);
             // As with news suspension, the candidate list is replaced with the parsed post
             // response, not with a fresh fetch.
-            mCandidates.postValue(parsedCities);
+            mCandidates.postValue(parsedCandidates);
             //signal that the process completed
             mServerResponse.postValue(PRECESS_COMPLETED);
         });
@@ -428,14 +428,14 @@ public class EventsGalleryNetworkDataSourceNew {
 
 
     //Create the profile post here
-    public void postCandidateProfile(CandidateEntry candidateEntry, String imagePath) {
+    public void postCandidateProfile(CandidateEntry candidateEntry, String action) {
 
-        Log.d(LOG_TAG, "The candidate post: " + imagePath);
+        Log.d(LOG_TAG, "The candidate post: " + action);
 
         //get main Url to post the data
         String postBaseUri = NetworkUtils.postPollCandidateBaseUrl();
         //then get query to post it
-        String postQueryUri = NetworkUtils.postCandidateQueryParameters(candidateEntry, imagePath);//create the query
+        String postQueryUri = NetworkUtils.postCandidateQueryParameters(candidateEntry, action);//create the query
 
         //Post the data here
         mAppExecutors.networkIO().execute(() -> {
