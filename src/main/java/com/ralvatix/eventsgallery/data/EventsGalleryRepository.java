@@ -190,7 +190,7 @@ public class EventsGalleryRepository {
             mAppExecutors.diskIO().execute(() -> {
                 if (candidateCommentEntries != null) {
                     Log.d(LOG_TAG, "The comments list has: " + candidateCommentEntries.length);
-                    mCandidateCommentDao.bulkInsertCandidate(candidateCommentEntries);
+                    mCandidateCommentDao.bulkInsertComments(candidateCommentEntries);
                 } else {
                     Log.d(LOG_TAG, "The comments list is null");
                 }

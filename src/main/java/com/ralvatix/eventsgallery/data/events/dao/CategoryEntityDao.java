@@ -14,9 +14,9 @@ import java.util.List;
 public interface CategoryEntityDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertEvents(List<CategoryEntity> categories);
+    void insertCategories(List<CategoryEntity> categories);
 
     // the categories of an event type
     @Query("SELECT * FROM categories WHERE type_id = :typeId ORDER BY category asc")
-    LiveData<List<CategoryEntity>> selectEventById(int typeId);
+    LiveData<List<CategoryEntity>> selectCategoriesByType(int typeId);
 }

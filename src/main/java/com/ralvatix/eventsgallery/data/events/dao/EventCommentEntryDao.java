@@ -14,9 +14,9 @@ import java.util.List;
 public interface EventCommentEntryDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertEvents(List<EventCommentEntry> comments);
+    void insertComments(List<EventCommentEntry> comments);
 
     // the comments of an event
     @Query("SELECT * FROM event_comments WHERE event_id = :eventId ORDER BY comment_id asc")
-    LiveData<List<EventCommentEntry>> selectEventById(int eventId);
+    LiveData<List<EventCommentEntry>> selectCommentsByEventId(int eventId);
 }

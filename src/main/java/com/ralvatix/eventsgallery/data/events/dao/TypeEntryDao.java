@@ -14,7 +14,7 @@ import java.util.List;
 public interface TypeEntryDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertEvents(List<TypeEntry> types);
+    void insertTypes(List<TypeEntry> types);
 
     @Query("SELECT * FROM types ORDER BY type_id asc")
     LiveData<List<TypeEntry>> selectAllTypes();

@@ -95,7 +95,7 @@ public class EventsRepository {
         LiveData<List<TypeEntry>> networkTypes = mEventsNetworkDataSource.getTypes();
         networkTypes.observeForever(entries -> mAppExecutors.diskIO().execute(() -> {
             if (entries != null) {
-                mTypeEntryDao.insertEvents(entries);
+                mTypeEntryDao.insertTypes(entries);
             }
         }));
 
@@ -104,7 +104,7 @@ public class EventsRepository {
         LiveData<List<CategoryEntity>> networkCategories = mEventsNetworkDataSource.getCategories();
         networkCategories.observeForever(entries -> mAppExecutors.diskIO().execute(() -> {
             if (entries != null) {
-                mCategoryEntityDao.insertEvents(entries);
+                mCategoryEntityDao.insertCategories(entries);
             }
         }));
     }
@@ -234,7 +234,7 @@ public class EventsRepository {
      * This runs the same DAO query as selectCategoriesByType.
      */
     public LiveData<List<CategoryEntity>> selectCategories(int typeId){
-        return mCategoryEntityDao.selectEventById(typeId);
+        return mCategoryEntityDao.selectCategoriesByType(typeId);
     }
 
     public void actOnEvent(String action, String eventId) {
@@ -249,7 +249,7 @@ public class EventsRepository {
     }
 
     public LiveData<List<CategoryEntity>> selectCategoriesByType(int typeId) {
-        return mCategoryEntityDao.selectEventById(typeId);
+        return mCategoryEntityDao.selectCategoriesByType(typeId);
     }
 
     /**
@@ -402,7 +402,7 @@ public class EventsRepository {
                         if(commentEntries != null && !commentEntries.isEmpty()){
                             //Insert new data into your database
                             Log.d(LOG_TAG,"The comments are "+commentEntries.size());
-                            mEventCommentEntryDao.insertEvents(commentEntries);
+                            mEventCommentEntryDao.insertComments(commentEntries);
                         }else {
                             Log.d(LOG_TAG,"The comment is no deya");
                         }
@@ -432,7 +432,7 @@ public class EventsRepository {
                 if (event_response != null) {
                     List<EventCommentEntry> commentEntries = EventsJsonParser.getEventCommentsFromJson(event_response);
                     if (commentEntries != null && !commentEntries.isEmpty()) {
-                        mEventCommentEntryDao.insertEvents(commentEntries);
+                        mEventCommentEntryDao.insertComments(commentEntries);
                     }
                 }
             }
@@ -440,7 +440,7 @@ public class EventsRepository {
     }
 
     public LiveData<List<EventCommentEntry>> selectEventComment(int eventId) {
-        return mEventCommentEntryDao.selectEventById(eventId);
+        return mEventCommentEntryDao.selectCommentsByEventId(eventId);
     }
 
     public LiveData<List<EventNumbers>> selectEventNumbers(String date) {

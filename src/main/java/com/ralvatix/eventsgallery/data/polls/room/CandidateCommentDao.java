@@ -13,7 +13,7 @@ import java.util.List;
 public interface CandidateCommentDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void bulkInsertCandidate(CandidateCommentEntry... comments);
+    void bulkInsertComments(CandidateCommentEntry... comments);
 
     @Delete
     void deleteComment(CandidateCommentEntry comment);
