@@ -239,9 +239,7 @@ public class EventsNetworkDataSource {
         String queryParams = EventsUtils.getEventLikeParams(likeStatus, event_id, endDate, userId);
         Log.d(LOG_TAG, "postEventLikeStatus: " + queryParams);
 
-        Response serverResponse = EventsUtils.submitHttpPost(queryParams, postPathUri);
-
-        return serverResponse;
+        return EventsUtils.submitHttpPost(queryParams, postPathUri);
     }
 
     public Response makeEventComment(String userId, String eventId, String comment, String endDate) {
@@ -250,8 +248,7 @@ public class EventsNetworkDataSource {
 
         String queryParams = EventsUtils.getEventsCommentsParam(userId, eventId, comment, endDate);
 
-        Response serverResponse = EventsUtils.submitHttpPost(queryParams, postPathUri);
-        return serverResponse;
+        return EventsUtils.submitHttpPost(queryParams, postPathUri);
     }
 
     public Response getEventComments(int event_id) {
@@ -262,9 +259,7 @@ public class EventsNetworkDataSource {
         // The query is appended directly to the path with no separator added. For event_id 12 the
         // suffix is "action=comments&event_id=12", so the path must already end where a query can
         // begin.
-        Response serverResponse = EventsUtils.submitHttpPost(null, postPathUri + queryParams);
-
-        return serverResponse;
+        return EventsUtils.submitHttpPost(null, postPathUri + queryParams);
     }
 
     public Response fetchLikes(String userId) {
