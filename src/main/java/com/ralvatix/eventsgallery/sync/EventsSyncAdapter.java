@@ -510,10 +510,10 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
                 likesBuffer.append(line + "\n");
             }
 
-            String newsJsonStr = likesBuffer.toString();
+            String likesJsonStr = likesBuffer.toString();
 
 
-            getEventsLikesDataFromJson(newsJsonStr);
+            getEventsLikesDataFromJson(likesJsonStr);
 
 
 
@@ -539,20 +539,20 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
 
         try{
 
-            JSONArray jsonArrayNews = new JSONArray(likesJsonStr);
+            JSONArray jsonArrayLikes = new JSONArray(likesJsonStr);
 
-            Vector<ContentValues> cVVector = new Vector<ContentValues>(jsonArrayNews.length());
+            Vector<ContentValues> cVVector = new Vector<ContentValues>(jsonArrayLikes.length());
 
-            for (int i = 0; i < jsonArrayNews.length(); i++) {
+            for (int i = 0; i < jsonArrayLikes.length(); i++) {
 
 
-                JSONObject newsObject = jsonArrayNews.getJSONObject(i);
+                JSONObject likesObject = jsonArrayLikes.getJSONObject(i);
 
-                String event_id = newsObject.getString("event_id");
-                String likes = newsObject.getString("likes");
-                String dis_like = newsObject.getString("dis_like");
-                String event_end_date = newsObject.getString("event_end_date");
-                String comments = newsObject.getString("comments");
+                String event_id = likesObject.getString("event_id");
+                String likes = likesObject.getString("likes");
+                String dis_like = likesObject.getString("dis_like");
+                String event_end_date = likesObject.getString("event_end_date");
+                String comments = likesObject.getString("comments");
 
 
 
@@ -765,20 +765,20 @@ public class EventsSyncAdapter extends AbstractThreadedSyncAdapter {
 
         try{
 
-            JSONArray jsonArrayNews = new JSONArray(commentsJsonStr);
+            JSONArray jsonArrayComments = new JSONArray(commentsJsonStr);
 
-            Vector<ContentValues> cVVector = new Vector<ContentValues>(jsonArrayNews.length());
+            Vector<ContentValues> cVVector = new Vector<ContentValues>(jsonArrayComments.length());
 
-            for (int i = 0; i < jsonArrayNews.length(); i++) {
+            for (int i = 0; i < jsonArrayComments.length(); i++) {
 
 
-                JSONObject newsObject = jsonArrayNews.getJSONObject(i);
+                JSONObject commentObject = jsonArrayComments.getJSONObject(i);
 
-                String comment_id = newsObject.getString("comment_id");
-                String user_id = newsObject.getString("user_id");
-                String event_id = newsObject.getString("event_id");
-                String user_comment = newsObject.getString("user_comment");
-                String name = newsObject.getString("name");
+                String comment_id = commentObject.getString("comment_id");
+                String user_id = commentObject.getString("user_id");
+                String event_id = commentObject.getString("event_id");
+                String user_comment = commentObject.getString("user_comment");
+                String name = commentObject.getString("name");
 
 
 
