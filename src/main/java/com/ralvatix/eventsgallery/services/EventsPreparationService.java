@@ -272,7 +272,7 @@ public class EventsPreparationService extends IntentService {
         try{
             // mOkay keeps the code from the last successful call, and placeJsonStr stays null if
             // the request failed; parsing runs only when the stored code is 200 and a body was read.
-            if (mOkay==200 && placeJsonStr!=null) {
+            if (mOkay==HttpURLConnection.HTTP_OK && placeJsonStr!=null) {
                 // Parsing happens after the connection and reader are closed in the finally block,
                 // so the network is released before the database work begins.
                 getEventsFromJson(placeJsonStr);
@@ -579,13 +579,11 @@ public class EventsPreparationService extends IntentService {
      * Parse failures are logged and reported as "no rows inserted" instead of being thrown.
      */
     private String getEventsLikesDataFromJson(String jsonString) {
-        String like_details=jsonString;
-
         Log.d(LOG_TAG, "The like details fetched include: "+jsonString);
 
         try {
 
-            JSONArray likesList = new JSONArray(like_details);
+            JSONArray likesList = new JSONArray(jsonString);
             Vector<ContentValues> cVVector = new Vector<ContentValues>(likesList.length());
 
             for (int i = 0; i < likesList.length(); i++) {
@@ -690,10 +688,8 @@ public class EventsPreparationService extends IntentService {
      * Parse failures are swallowed silently, and the method returns "no rows inserted".
      */
     private String getEventsCommentsDataFromJson(String jsonString) {
-        String comment_details=jsonString;
-
         try{
-            JSONArray commentsList=new JSONArray(comment_details);
+            JSONArray commentsList=new JSONArray(jsonString);
 
             Vector<ContentValues> cVVector=new Vector<ContentValues>(commentsList.length());
 
