@@ -26,13 +26,12 @@ public class ConstituencyJsonParser {
             jsonArray = new JSONArray(jsonResponse);
             ConstituencyEntry  constituencies[] = new ConstituencyEntry[jsonArray.length()];
             for(int i =0;i<jsonArray.length();i++){
-                // Each element describes a constituency despite the variable name.
-                JSONObject cityObject = jsonArray.getJSONObject(i);
-                int id = Integer.parseInt(cityObject.getString(ID));
-                String name = cityObject.getString(NAME);
-                int district = Integer.parseInt(cityObject.getString(DISTRICT));
-                int region = Integer.parseInt(cityObject.getString(REGION));
-                String about = cityObject.getString(ABOUT);
+                JSONObject constituencyObject = jsonArray.getJSONObject(i);
+                int id = Integer.parseInt(constituencyObject.getString(ID));
+                String name = constituencyObject.getString(NAME);
+                int district = Integer.parseInt(constituencyObject.getString(DISTRICT));
+                int region = Integer.parseInt(constituencyObject.getString(REGION));
+                String about = constituencyObject.getString(ABOUT);
                 constituencies[i] = new ConstituencyEntry(id,name,district,region,about);
             }
             return constituencies;
