@@ -218,14 +218,13 @@ public class Utilities {
      */
     public String formatEventDate(String sDate){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date date_1;
+        Date date;
         try {
 
-            date_1= sdf.parse(sDate);
+            date= sdf.parse(sDate);
             SimpleDateFormat formatter = new SimpleDateFormat("E dd-MM-yyyy", Locale.getDefault());
 
-            String displayDate = formatter.format(date_1);
-            return displayDate;
+            return formatter.format(date);
         } catch (ParseException e) {
             Log.d("Log", "This problem");
             return null;
