@@ -68,7 +68,7 @@ public abstract class EventsGalleryDatabase extends RoomDatabase {
 
     public abstract TypeEntryDao typeEntryDao();
 
-    public abstract CategoryEntityDao categoryEventsDao();
+    public abstract CategoryEntityDao categoryEntityDao();
 
     public abstract EventLikesEntryDao eventLikesEntryDao();
 

@@ -15,7 +15,7 @@ public class EventsInjectorUtil {
         EventsNetworkDataSource dataSource = EventsNetworkDataSource.getInstance(executors);
 
         return EventsRepository.getInstance(dataSource,executors,database.districtDao(),
-                database.eventEntryDao(),database.typeEntryDao(),database.categoryEventsDao(),
+                database.eventEntryDao(),database.typeEntryDao(),database.categoryEntityDao(),
                 database.eventLikesEntryDao(),database.eventCommentEntryDao());
     }
 
