@@ -92,7 +92,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_ads);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.pollsToolbar);
+        Toolbar toolbar = findViewById(R.id.pollsToolbar);
         setSupportActionBar(toolbar);
 
         // The loader is started only when editing, and it fills the fields through onLoadFinished.
@@ -100,7 +100,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
             ad_id_4_editing = getIntent().getLongExtra(getString(R.string.ad_id_4_editing), 0);
             getSupportLoaderManager().initLoader(ADS_DETAILS_EDIT_LOADER, null, this);
         }
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,13 +109,13 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
             }
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ivAdBarnarPreview_ = (ImageView) findViewById(R.id.ivAdBarnarPreview);
+        ivAdBarnarPreview_ = findViewById(R.id.ivAdBarnarPreview);
 
-        edAdTitle_ = (EditText) findViewById(R.id.edAdTitle);
-        edAdOwnerCompany_ = (EditText) findViewById(R.id.edAdOwnerCompany);
-        edAdStartDate_ = (EditText) findViewById(R.id.edAdStartDate);
-        edAdEndDate_ = (EditText) findViewById(R.id.edAdEndDate);
-        edAdDetails_ = (EditText) findViewById(R.id.edAdDetails);
+        edAdTitle_ = findViewById(R.id.edAdTitle);
+        edAdOwnerCompany_ = findViewById(R.id.edAdOwnerCompany);
+        edAdStartDate_ = findViewById(R.id.edAdStartDate);
+        edAdEndDate_ = findViewById(R.id.edAdEndDate);
+        edAdDetails_ = findViewById(R.id.edAdDetails);
 
     }
     public void postAnAd(View view){
@@ -337,7 +337,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
         }
         DialogFragment dialogFragment = new DatePickerFragment();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            dialogFragment.setStyle(0, R.style.AppTheme);
+            dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
         }
         dialogFragment.show(getSupportFragmentManager(), "datePicker");
     }

@@ -58,13 +58,13 @@ public class PosterDetails extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poster_details);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.pollsToolbar);
+        final Toolbar toolbar = findViewById(R.id.pollsToolbar);
         setSupportActionBar(toolbar);
 
         mPoster_ContentFormView = findViewById(R.id.ll_poster_form);
         mPoster_ProgressView = findViewById(R.id.poster_progress);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
