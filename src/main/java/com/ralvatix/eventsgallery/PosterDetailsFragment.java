@@ -19,9 +19,8 @@ public class PosterDetailsFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_poster_details, container, false);
-        return rootView;
     }
 
     /**
