@@ -524,9 +524,9 @@ public class EventPostActivity extends AppCompatActivity
         ((TextInputLayout) findViewById(R.id.tilEventPhone)).getEditText().setText(eventEntry.getPhone());
 
         ((TextInputLayout) findViewById(R.id.tilEventDistrict)).getEditText().setText(eventEntry.getDistrict());
-        int currency = ((ArrayAdapter<CharSequence>) mCurrencySpinner.getAdapter()).getPosition(eventEntry.getCurrencyType());
-        if (currency >= 0) {
-            mCurrencySpinner.setSelection(currency);
+        int currencyPosition = ((ArrayAdapter<CharSequence>) mCurrencySpinner.getAdapter()).getPosition(eventEntry.getCurrencyType());
+        if (currencyPosition >= 0) {
+            mCurrencySpinner.setSelection(currencyPosition);
             mCurrency = eventEntry.getCurrencyType();
         }
 

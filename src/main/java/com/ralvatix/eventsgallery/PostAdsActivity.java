@@ -425,7 +425,7 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
                 // A null result comes from a non-200 code or a timeout, and it still reaches
                 // onPostExecute.
                 if (mOkay == HttpURLConnection.HTTP_OK) {
-                    return getEventsDataFromJson(fullResponse);
+                    return getAdResultFromJson(fullResponse);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -444,8 +444,8 @@ public class PostAdsActivity extends AppCompatActivity implements DatePickerFrag
         /**
          * The response is only logged, and a constant is returned whatever the server sends.
          */
-        private String getEventsDataFromJson(String eventsJsonStr) throws JSONException {
-            Log.v(LOG_TAG, "The response after uploading ad: " + eventsJsonStr);
+        private String getAdResultFromJson(String adResponseStr) throws JSONException {
+            Log.v(LOG_TAG, "The response after uploading ad: " + adResponseStr);
 
             return "cool";
         }

@@ -157,7 +157,7 @@ public class PosterDetails extends AppCompatActivity {
          * Expects a JSON array whose first element is the user object; every field read by
          * getString must be present.
          */
-        private void getEventsDataFromJson(String getUsersStr) {
+        private void getUserDataFromJson(String getUsersStr) {
             try {
                 // A non-JSON body, such as the "Sign up again" sentinel or a null result, throws
                 // JSONException here, which is caught below, so the views stay unfilled and a
@@ -215,7 +215,7 @@ public class PosterDetails extends AppCompatActivity {
                 Log.d(LOG_TAG, "doInBackground, the id is: " + msg[0]);
 
                 // Construct the URL for the single user query
-                final String GET_EVENTS_BASE_URL =
+                final String GET_USERS_BASE_URL =
                         "https://events-host.example/events/get_users.php?";
                 final String QUERY_PARAMETER = "action";
                 final String QUERY_PARAMETER_ID = "poster_id";
@@ -223,7 +223,7 @@ public class PosterDetails extends AppCompatActivity {
                 Log.v(LOG_TAG, "Entered the doInBackground method ");
                 // appendQueryParameter encodes the id, giving e.g.
                 // get_users.php?action=get_single_user&poster_id=42.
-                Uri builtUri = Uri.parse(GET_EVENTS_BASE_URL).buildUpon()
+                Uri builtUri = Uri.parse(GET_USERS_BASE_URL).buildUpon()
                         .appendQueryParameter(QUERY_PARAMETER, "get_single_user")
                         .appendQueryParameter(QUERY_PARAMETER_ID, msg[0])
                         .build();
@@ -299,7 +299,7 @@ public class PosterDetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(String getUsersStr) {
             super.onPostExecute(getUsersStr);
-            getEventsDataFromJson(getUsersStr);
+            getUserDataFromJson(getUsersStr);
             // The progress view is hidden whether or not parsing succeeded.
             showProgress(false);
         }
