@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
-/** E11: ads are posted from the admin's Ads screen, show between search results, open and edit. */
+/** Ads are posted from the admin's Ads screen, show between search results, open and edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchResultsActivityTest.SearchService.class)
 public class AdsTest {

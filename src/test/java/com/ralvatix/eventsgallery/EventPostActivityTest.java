@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-/** Posting (E8) from main's FAB and editing (E9) from the details screen's FAB. */
+/** Posting from main's FAB and editing from the details screen's FAB. */
 @RunWith(RobolectricTestRunner.class)
 public class EventPostActivityTest {
 
