@@ -397,8 +397,7 @@ public class EventPostActivity extends AppCompatActivity
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
 
@@ -525,9 +524,9 @@ public class EventPostActivity extends AppCompatActivity
         ((TextInputLayout) findViewById(R.id.tilEventPhone)).getEditText().setText(eventEntry.getPhone());
 
         ((TextInputLayout) findViewById(R.id.tilEventDistrict)).getEditText().setText(eventEntry.getDistrict());
-        int currency = ((ArrayAdapter<CharSequence>) mCurrencySpinner.getAdapter()).getPosition(eventEntry.getCurrencyType());
-        if (currency >= 0) {
-            mCurrencySpinner.setSelection(currency);
+        int currencyPosition = ((ArrayAdapter<CharSequence>) mCurrencySpinner.getAdapter()).getPosition(eventEntry.getCurrencyType());
+        if (currencyPosition >= 0) {
+            mCurrencySpinner.setSelection(currencyPosition);
             mCurrency = eventEntry.getCurrencyType();
         }
 
