@@ -135,7 +135,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
         /* Set the toolbar to be transperent */
         final Toolbar mToolbar;
-        mToolbar = (Toolbar) findViewById(R.id.pollsToolbar);
+        mToolbar = findViewById(R.id.pollsToolbar);
         // The toolbar is made transparent before it becomes the action bar, so the banner image
         // can show behind it.
         mToolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -146,13 +146,13 @@ public class EventDetailsActivity extends AppCompatActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(DM);
         width = DM.widthPixels;
 
-        mDetailsProgressBar = (ProgressBar) findViewById(R.id.detailsProgressBar);
+        mDetailsProgressBar = findViewById(R.id.detailsProgressBar);
         // The progress bar is hidden at start and shown only while an approval is pending.
         mDetailsProgressBar.setVisibility(View.GONE);
 
-        mCommentTIL = (TextInputLayout) findViewById(R.id.tilUserComment);
-        phoneTextView = (TextView) findViewById(R.id.tvEventPhone);
-        tvWebsite = (TextView) findViewById(R.id.tvEventWebsite);
+        mCommentTIL = findViewById(R.id.tilUserComment);
+        phoneTextView = findViewById(R.id.tvEventPhone);
+        tvWebsite = findViewById(R.id.tvEventWebsite);
 
         // The end icon of the comment box sends the comment, so there is no separate send button.
         mCommentTIL.setEndIconOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         String role = preferences.getString(getString(R.string.user_role), "user");
 
         /* Listener to the event's FAB */
-        fab = (FloatingActionButton) findViewById(R.id.fabs);
+        fab = findViewById(R.id.fabs);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,13 +191,13 @@ public class EventDetailsActivity extends AppCompatActivity implements
         }
 
         /* Manage comments layouts */
-        event_commentLinearLayout = (LinearLayout) findViewById(R.id.event_comment);
+        event_commentLinearLayout = findViewById(R.id.event_comment);
         // Admins get the poster id and moderation row plus the comment box; other signed-in users
         // only get the comment box; signed-out users get neither.
         if (signed_in.equals("yes") && role.equals("admin")) {
             /* Show the moderation controls */
             findViewById(R.id.tvUserId).setVisibility(View.VISIBLE);
-            LinearLayout llModeration = (LinearLayout) findViewById(R.id.llModeratione);
+            LinearLayout llModeration = findViewById(R.id.llModeratione);
             llModeration.setVisibility(View.VISIBLE);
             event_commentLinearLayout.setVisibility(View.VISIBLE);
 
@@ -257,7 +257,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
         /* Now display them... */
         /* First get the recycler view */
-        commentRecyclerView = (RecyclerView) findViewById(R.id.comment_recycler_view);
+        commentRecyclerView = findViewById(R.id.comment_recycler_view);
         /* Create a new layout manager */
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(EventDetailsActivity.this));
         /* Show the comments and restore the saved scroll state */
@@ -513,26 +513,26 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
 
             if (eventName_ != null) {
-                TextView event_title = (TextView) findViewById(R.id.card_title);
+                TextView event_title = findViewById(R.id.card_title);
                 event_title.setText(eventName_);
             }
 
             if (start_date_ != null) {
-                TextView start_date_txt = (TextView) findViewById(R.id.tvEventDate);
+                TextView start_date_txt = findViewById(R.id.tvEventDate);
                 start_date_txt.setText(utilities.formatEventDate(start_date_));
             }
             if (end_date != null) {
-                TextView end_date_txt = (TextView) findViewById(R.id.tvEventEndDate_d);
+                TextView end_date_txt = findViewById(R.id.tvEventEndDate_d);
                 end_date_txt.setText(utilities.formatEventDate(end_date));
             }
 
             if (start_time_ != null) {
-                TextView start_time_txt = (TextView) findViewById(R.id.tvEventStartTime);
+                TextView start_time_txt = findViewById(R.id.tvEventStartTime);
                 start_time_txt.setText(start_time_);
             }
 
             if (event_details_ != null) {
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventDetails);
+                TextView event_detail_txt = findViewById(R.id.tvEventDetails);
                 event_detail_txt.setText(event_details_);
             }
 
@@ -572,23 +572,23 @@ public class EventDetailsActivity extends AppCompatActivity implements
                 // The fee is shown with its currency after a space, for example 5000 and UGX give
                 // "5000 UGX"; a null currency shows as "null".
                 String feeNcurrency = event_fee_ + " " + currency_;
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventFee);
+                TextView event_detail_txt = findViewById(R.id.tvEventFee);
                 event_detail_txt.setText(feeNcurrency);
             }
 
             if (event_venue_ != null) {
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventVenue);
+                TextView event_detail_txt = findViewById(R.id.tvEventVenue);
                 event_detail_txt.setText(event_venue_);
             }
 
             if (district_ != null) {
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventDistric_d);
+                TextView event_detail_txt = findViewById(R.id.tvEventDistric_d);
                 event_detail_txt.setText(district_);
             }
             // 0 means no posting user, so the label keeps its layout text.
             if (userId_ != 0) {
                 String user_id_ = "Posted by: " + userId_;
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvUserId);
+                TextView event_detail_txt = findViewById(R.id.tvUserId);
                 event_detail_txt.setText(user_id_);
             }
 

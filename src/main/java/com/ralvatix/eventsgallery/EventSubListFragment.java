@@ -48,7 +48,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
         mEventsTypeAdapter = new EventsTypeAdapter(getActivity(), null, 0);
         View rootView = inflater.inflate(R.layout.fragment_event_sub_list, container, false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(mEventsTypeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
                 }
             }
         });
-        swiperefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swiperefresh = rootView.findViewById(R.id.swiperefresh);
         swiperefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

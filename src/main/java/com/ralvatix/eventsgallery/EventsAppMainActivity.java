@@ -148,7 +148,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         createNotificationChannel();
         Log.d(LOG_TAG, "onCreate called");
 
-        mToolbar = (Toolbar) findViewById(R.id.pollsToolbar);
+        mToolbar = findViewById(R.id.pollsToolbar);
         setSupportActionBar(mToolbar);
 
         mEventsViewModel = new ViewModelProvider(this).get(EventsViewModel.class);
@@ -228,11 +228,11 @@ public class EventsAppMainActivity extends AppCompatActivity
             mType = intent.getStringExtra("type");
             Log.d(LOG_TAG, "The notification taped hense, in EventsAppMain with type:" + mType);
         }
-        tvEvents2Display = (TextView) findViewById(R.id.tvNumberOfEvents);
+        tvEvents2Display = findViewById(R.id.tvNumberOfEvents);
         mContext = this;
         // Posting an event needs a signed-in user. Everyone else goes to login with the
         // "post_login" marker, so LoginActivity can tell this path apart from a normal sign-in.
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class EventsAppMainActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             // Opening or closing the drawer once marks it as learned, so it is no longer opened
@@ -273,7 +273,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
         // The flag is read from the default preferences, the same store the drawer listener writes
         // to.
@@ -284,7 +284,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         }
         showModeratorItems();
         showModeratorItems();
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         //Lets set grid layout if it's landscape
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
@@ -339,9 +339,9 @@ public class EventsAppMainActivity extends AppCompatActivity
             menuNav.findItem(R.id.nav_signin).setVisible(true);
         }
         // Header view 0 is the navigation header that holds the user name and email views.
-        TextView nav_user_email = (TextView) mNavigationView.getHeaderView(0).findViewById(R.id.tvUserEmail);
+        TextView nav_user_email = mNavigationView.getHeaderView(0).findViewById(R.id.tvUserEmail);
         nav_user_email.setText(user_email);
-        TextView nav_user_name = (TextView) mNavigationView.getHeaderView(0).findViewById(R.id.tvUserName);
+        TextView nav_user_name = mNavigationView.getHeaderView(0).findViewById(R.id.tvUserName);
         nav_user_name.setText(user_name);
 
     }
@@ -355,7 +355,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         signed_in = mSharedPreferences.getString(getString(R.string.login_status), "no");
         userRole = mSharedPreferences.getString(getString(R.string.user_role), "user");
         if(userRole.equals("admin") && signed_in.equals("yes")){
-            BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+            BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
             bottomNavigationView.setVisibility(View.VISIBLE);
             // Every branch returns true, so the tapped item always shows as selected. Home and My
             // List change only the title and fields. They do not load a new list.
@@ -527,7 +527,7 @@ public class EventsAppMainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -717,7 +717,7 @@ public class EventsAppMainActivity extends AppCompatActivity
 
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -832,7 +832,7 @@ public class EventsAppMainActivity extends AppCompatActivity
      * has to run before any counts arrive.
      */
     private void getEventNumbers(){
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        navView = findViewById(R.id.nav_view);
         menu = navView.getMenu();
         EventsAppDBHelper dbHelper = new EventsAppDBHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();

@@ -41,8 +41,8 @@ public class EventsTypeAdapter extends CursorAdapter {
         public final TextView textViewId;
         public final TextView textViewItemText;
         public ViewHolder(View view) {
-            textViewId = (TextView) view.findViewById(R.id.tvItemId);
-            textViewItemText = (TextView) view.findViewById(R.id.tvSpinnerText);
+            textViewId = view.findViewById(R.id.tvItemId);
+            textViewItemText = view.findViewById(R.id.tvSpinnerText);
         }
     }
 }

@@ -99,14 +99,14 @@ public class SearchResultsActivity extends AppCompatActivity implements LoaderMa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mTextViewMsg = (TextView) findViewById(R.id.tvMsg);
+        mTextViewMsg = findViewById(R.id.tvMsg);
         mSearchResultsViewModel = new ViewModelProvider(this).get(SearchResultsViewModel.class);
         Intent intent = getIntent();
         String query = intent.getStringExtra(SearchManager.QUERY);
         Log.d(LOG_TAG, query + " The query to search for");
         getSupportActionBar().setTitle(query);
         mContext = this;
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 // Get the intent, verify the action and get the query
 

@@ -47,7 +47,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
         // A new row is inflated on every call and the recycled view is ignored. Passing no parent
         // means the layout's root params are not applied.
         view = mInflater.inflate(android.R.layout.simple_spinner_item, null);
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setPadding(16, 32, 8, 32);
         // The index must be below getCount(), and the list cannot be null here because getCount()
         // returned more than zero.

@@ -119,8 +119,8 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                     }
                 });
 
-                tvEventId_ = (TextView) itemView.findViewById(R.id.tvEventId);
-                tvCardTitle_ = (TextView) view.findViewById(R.id.card_title);
+                tvEventId_ = itemView.findViewById(R.id.tvEventId);
+                tvCardTitle_ = view.findViewById(R.id.card_title);
                 tvEventDate_ = view.findViewById(R.id.tvEventDate);
                 tvEventStartTime_ = view.findViewById(R.id.tvEventStartTime);
                 tvEventDetails_ = view.findViewById(R.id.tvEventDetails);
@@ -128,16 +128,16 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                 percentPRL_ = view.findViewById(R.id.percentPRL);
                 tvEventVenueOnCard_ = view.findViewById(R.id.tvEventVenueOnCard);
                 tvEventFee_ = view.findViewById(R.id.tvEventFee);
-                btnMyList_ = (ImageButton) view.findViewById(R.id.ibtnMylist);
-                ibtnDislike_ = (ImageButton) view.findViewById(R.id.ibtnDislike);
-                btnShare_ = (ImageButton) view.findViewById(R.id.ibtnShare);
-                btnApprove_ = (Button) view.findViewById(R.id.btnApproveEvent);
-                btnCancelApproval_ = (Button) view.findViewById(R.id.btnCancelApproval);
-                moderationLayout = (LinearLayout) view.findViewById(R.id.llModeration);
-                ibtnComments_ = (ImageButton) view.findViewById(R.id.ibtnComments);
-                tvEventLikes_ = (TextView) view.findViewById(R.id.tvEventLikes);
-                tvEventDislikes_ = (TextView) view.findViewById(R.id.tvEventDislikes);
-                tvEvenComments_ = (TextView) view.findViewById(R.id.tvEvenComments);
+                btnMyList_ = view.findViewById(R.id.ibtnMylist);
+                ibtnDislike_ = view.findViewById(R.id.ibtnDislike);
+                btnShare_ = view.findViewById(R.id.ibtnShare);
+                btnApprove_ = view.findViewById(R.id.btnApproveEvent);
+                btnCancelApproval_ = view.findViewById(R.id.btnCancelApproval);
+                moderationLayout = view.findViewById(R.id.llModeration);
+                ibtnComments_ = view.findViewById(R.id.ibtnComments);
+                tvEventLikes_ = view.findViewById(R.id.tvEventLikes);
+                tvEventDislikes_ = view.findViewById(R.id.tvEventDislikes);
+                tvEvenComments_ = view.findViewById(R.id.tvEvenComments);
             }else if(id == R.id.ads_card_view_card){
                 this.view = itemView;
                 tvAdsTextView = view.findViewById(R.id.tvAdsCardTitle);

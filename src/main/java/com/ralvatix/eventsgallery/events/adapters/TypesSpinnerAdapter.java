@@ -51,7 +51,7 @@ public class TypesSpinnerAdapter extends BaseAdapter {
         // no parent, so layout params from the parent are not applied.
         View simple_spinner_item = mInflater.inflate(android.R.layout.simple_spinner_item, null);
 
-        TextView textView = (TextView) simple_spinner_item.findViewById(android.R.id.text1);
+        TextView textView = simple_spinner_item.findViewById(android.R.id.text1);
         // Padding is in raw pixels, not dp, so its visible size changes with screen density.
         textView.setPadding(16,32,8,32);
         textView.setText(mTypeEntries.get(i).getType());

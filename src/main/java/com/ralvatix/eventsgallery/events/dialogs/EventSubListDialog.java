@@ -71,7 +71,7 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         //create list
         View listContainer = inflater.inflate(R.layout.event_sublist_recycler_view,null);
-        RecyclerView mRecyclerView = (RecyclerView) listContainer.findViewById(R.id.sublist_recycler_view);
+        RecyclerView mRecyclerView = listContainer.findViewById(R.id.sublist_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The query result is LiveData, so the list fills in asynchronously after the dialog is
         // shown.
