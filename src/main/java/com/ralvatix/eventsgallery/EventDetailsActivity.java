@@ -755,7 +755,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
                     // Only HTTP 200 counts as success; a null response or any other code hides the
                     // progress bar and shows the retry message.
                     if (moderationResponse != null && moderationResponse
-                            .getResponseCode() == 200) {
+                            .getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         mDetailsProgressBar.setVisibility(View.GONE);
                         /*

@@ -110,7 +110,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
         if (cursor != null) {
 
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // swapCursor leaves the old cursor open for the loader to close; changeCursor
                 // closes it.
                 mEventsTypeAdapter.swapCursor(cursor);
@@ -130,7 +130,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mEventsTypeAdapter.swapCursor(null);
         } else {
             mEventsTypeAdapter.changeCursor(null);

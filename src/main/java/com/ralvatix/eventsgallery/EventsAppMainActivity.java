@@ -297,7 +297,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         // The ViewModel filter starts at no category and status 1, matching the APPROVED_EVENTS
         // start-up query below.
         mEventsViewModel.setEventCategory(null);
-        mEventsViewModel.setEventStatus(1);
+        mEventsViewModel.setEventStatus(APPROVED_EVENTS);
         // The event counts are observed before the list loads, so the drawer titles update on
         // their own whenever the counts change.
         getEventNumbers();
@@ -540,7 +540,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // SearchView as an action view needs API 11 or higher.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SearchManager searchManager =
                     (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView =
@@ -578,16 +578,16 @@ public class EventsAppMainActivity extends AppCompatActivity
             showEventSublist(1);
         } else if (id == R.id.nav_academic_events) {
             mType = "Academics";
-            selectEventsFromLocalDb(mType, 1);
+            selectEventsFromLocalDb(mType, APPROVED_EVENTS);
             changeActivityTitle(mType);
 
         } else if (id == R.id.nav_business_events) {
             mType = "Business";
-            selectEventsFromLocalDb(mType, 1);
+            selectEventsFromLocalDb(mType, APPROVED_EVENTS);
             changeActivityTitle(mType);
         } else if (id == R.id.nav_kololo) {
             mType = "Kololo Independence Ground";
-            selectEventsFromLocalDb(mType, 1);
+            selectEventsFromLocalDb(mType, APPROVED_EVENTS);
             changeActivityTitle(mType);
         } else if(id == R.id.nav_sports){
             showEventSublist(2);
@@ -668,7 +668,7 @@ public class EventsAppMainActivity extends AppCompatActivity
             mCategory = "";
             // An empty string is passed as the category, not null as at start-up. How the
             // ViewModel treats the two depends on selectEvents.
-            selectEventsFromLocalDb("", 1);
+            selectEventsFromLocalDb("", APPROVED_EVENTS);
             changeActivityTitle("Events Gallery");
 
         } else if (id == R.id.nav_today_events) {
@@ -681,7 +681,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         } else if (id == R.id.nav_new) {
             mCategory = "";
             mType = "";
-            selectEventsFromLocalDb("", 1);
+            selectEventsFromLocalDb("", APPROVED_EVENTS);
             changeActivityTitle("New Events");
 
         } else if (id == R.id.nav_settings) {
@@ -693,23 +693,23 @@ public class EventsAppMainActivity extends AppCompatActivity
             mType = "Business";
             mCategory = "";
             changeActivityTitle("Business");
-            selectStartUpEventsFromLocalDb(mType, 1);
+            selectStartUpEventsFromLocalDb(mType, APPROVED_EVENTS);
         } else if(id == R.id.nav_conferences){
             mType = "Conferences & Corporate";
             mCategory = "Conferences & Corporate";
             changeActivityTitle("Conferences & Corporate");
-            selectStartUpEventsFromLocalDb(mCategory, 1);
+            selectStartUpEventsFromLocalDb(mCategory, APPROVED_EVENTS);
         } else if(id == R.id.nav_jobs){
             mType = "Jobs";
             mCategory = "Jobs";
             changeActivityTitle("Jobs");
-            selectStartUpEventsFromLocalDb(mCategory, 1);
+            selectStartUpEventsFromLocalDb(mCategory, APPROVED_EVENTS);
 
         } else if(id == R.id.nav_fashion_and_design){
             mType = "Fashion and design";
             mCategory = "Fashion and design";
             changeActivityTitle("Fashion and design");
-            selectStartUpEventsFromLocalDb(mCategory, 1);
+            selectStartUpEventsFromLocalDb(mCategory, APPROVED_EVENTS);
         } else if (id == R.id.nav_polls_section) {
             Intent pollsActivityIntent = new Intent(this, PoliticalMainActivity.class);
             startActivity(pollsActivityIntent);
@@ -729,7 +729,7 @@ public class EventsAppMainActivity extends AppCompatActivity
     private void showEventSublist(int categoryId){
         EventSubListDialog subListDialog = new EventSubListDialog(mEventsViewModel, categoryId, "", this);
         //Set full screen For dialog
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             subListDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
 
         subListDialog.show(getSupportFragmentManager(), "Sublist");
@@ -979,7 +979,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         changeActivityTitle(category.getCategory());
         mEventsViewModel.setEventCategory(category.getCategory());
         mEventsViewModel.setEventStatus(EventsAppMainActivity.APPROVED_EVENTS);
-        selectEventsFromLocalDb(category.getCategory(), 1);
+        selectEventsFromLocalDb(category.getCategory(), APPROVED_EVENTS);
 
 
     }

@@ -530,7 +530,7 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                 // The response is parsed only for HTTP 200 and when the body differs from that
                 // exact server sentence. Note that the trailing newline appended by the read loop
                 // is part of the body being compared.
-                if(mOkay  == 200 && !resultsJson.equals("There are no such events!g")){
+                if(mOkay  == HttpURLConnection.HTTP_OK && !resultsJson.equals("There are no such events!g")){
                     return getEventsDataFromJson(resultsJson);
                 }
 
