@@ -337,8 +337,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString2Share());
-        shareIntent = Intent.createChooser(shareIntent, null);
-        return shareIntent;
+        return Intent.createChooser(shareIntent, null);
 
     }
 
@@ -434,8 +433,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         public EventCommentsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             //Create a new view, from the event_comment_row xml file
             View commentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_comment_row, parent, false);
-            EventCommentsAdapter.ViewHolder viewHolder = new EventCommentsAdapter.ViewHolder(commentView);
-            return viewHolder;
+            return new EventCommentsAdapter.ViewHolder(commentView);
         }
 
 
@@ -540,8 +538,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
                 /* First check if the imageVector has an extension aleady
                  * Some images shall already have it, while some will not */
                 if (event_imageVector.endsWith(".png")) {
-                    String newImageName = event_imageVector.substring(0, event_imageVector.length() - 4);
-                    imageUrl_ = newImageName;
+                    imageUrl_ = event_imageVector.substring(0, event_imageVector.length() - 4);
                 } else {
                     imageUrl_ = event_imageVector;
                 }
@@ -649,8 +646,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
             if (resultNumber.length() >= 10 &&  resultNumber.length() < 16){
                 // All whitespace is removed, including newlines and tabs between several numbers,
                 // so the result may still hold separators such as commas or slashes.
-                String result = resultNumber.replaceAll("\\s", "");
-                return result;
+                return resultNumber.replaceAll("\\s", "");
             }
         }
         else{

@@ -30,7 +30,7 @@ public class EventSubList extends AppCompatActivity implements EventSubListFragm
 
         if (savedInstanceState == null) {
             if (getIntent().hasExtra("categoryId")) {
-                long categoryId = getIntent().getLongExtra("categoryId", (long) 0);
+                long categoryId = getIntent().getLongExtra("categoryId", 0L);
                 arguments.putLong("categoryId", categoryId);
             }
 

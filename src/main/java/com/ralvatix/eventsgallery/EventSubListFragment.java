@@ -90,7 +90,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
 
 
         Uri uri =  EventAppContract.EventCategoryEntry.CONTENT_URI;
-        long categoryTypeId = intent.getLongExtra("categoryId", (long) 0);
+        long categoryTypeId = intent.getLongExtra("categoryId", 0L);
         // A missing extra defaults to 0, which selects categories with type_id 0.
         String selection ="type_id = '"+categoryTypeId+"'";
         return new CursorLoader(

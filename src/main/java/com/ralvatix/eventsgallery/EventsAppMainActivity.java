@@ -804,8 +804,7 @@ public class EventsAppMainActivity extends AppCompatActivity
     private String giveTodayDate() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String todayDate = formatter.format(calendar.getTime());
-        return todayDate;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -845,9 +844,7 @@ public class EventsAppMainActivity extends AppCompatActivity
                     Log.d(LOG_TAG, "The event numbers are: "+ eventNumbers.size());
                     for(EventNumbers eventNumbersObject: eventNumbers){
                         Log.d(LOG_TAG, "The type: "+eventNumbersObject.getType()+" No: "+eventNumbersObject.getNumber());
-                        String entertainmentEvents = eventNumbersObject.getType();
-                        int eventNumber = eventNumbersObject.getNumber();
-                        setEventNumbers(entertainmentEvents,eventNumber);
+                        setEventNumbers(eventNumbersObject.getType(),eventNumbersObject.getNumber());
                     }
 
                 }else{
@@ -958,8 +955,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         Log.d(LOG_TAG, "The event id for the comment is: " + eventID);
         // The event id arrives as a string and must be numeric. Long.parseLong throws on anything
         // else.
-        long eIventId = Long.parseLong(eventID);
-        eventDetailsIntent.putExtra("eventId", eIventId);
+        eventDetailsIntent.putExtra("eventId", Long.parseLong(eventID));
         startActivity(eventDetailsIntent);
     }
 

@@ -184,8 +184,7 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_event_card_view, parent, false);
         }
-        ViewHolder mViewHolder = new ViewHolder(view);
-        return mViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -142,9 +142,7 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.new_event_card_view, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -213,8 +211,7 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
 
         if (!startDate.equals("null")){
 
-            String result = formatEventDate(startDate);
-            holder.tvEventDate_.setText(result);
+            holder.tvEventDate_.setText(formatEventDate(startDate));
         } else {
             holder.tvEventDate_.setText("");
         }
@@ -394,7 +391,7 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
             TimeZone gmtTime = TimeZone.getTimeZone("Africa/Kampala");
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            Date currentTimeZone = (Date) cal.getTime();
+            Date currentTimeZone = cal.getTime();
             return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(currentTimeZone);
         } catch (ParseException e) {
             // On a parse failure the method returns null, and setText then shows an empty date.
