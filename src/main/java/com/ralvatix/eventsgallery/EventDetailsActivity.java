@@ -142,9 +142,9 @@ public class EventDetailsActivity extends AppCompatActivity implements
         setSupportActionBar(mToolbar);
         /* Toolbar manipulation ends here */
 
-        DisplayMetrics DM = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(DM);
-        width = DM.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        width = displayMetrics.widthPixels;
 
         mDetailsProgressBar = findViewById(R.id.detailsProgressBar);
         // The progress bar is hidden at start and shown only while an approval is pending.
@@ -569,24 +569,23 @@ public class EventDetailsActivity extends AppCompatActivity implements
                 // The fee is shown with its currency after a space, for example 5000 and UGX give
                 // "5000 UGX"; a null currency shows as "null".
                 String feeNcurrency = event_fee_ + " " + currency_;
-                TextView event_detail_txt = findViewById(R.id.tvEventFee);
-                event_detail_txt.setText(feeNcurrency);
+                TextView fee_txt = findViewById(R.id.tvEventFee);
+                fee_txt.setText(feeNcurrency);
             }
 
             if (event_venue_ != null) {
-                TextView event_detail_txt = findViewById(R.id.tvEventVenue);
-                event_detail_txt.setText(event_venue_);
+                TextView venue_txt = findViewById(R.id.tvEventVenue);
+                venue_txt.setText(event_venue_);
             }
 
             if (district_ != null) {
-                TextView event_detail_txt = findViewById(R.id.tvEventDistric_d);
-                event_detail_txt.setText(district_);
+                TextView district_txt = findViewById(R.id.tvEventDistric_d);
+                district_txt.setText(district_);
             }
             // 0 means no posting user, so the label keeps its layout text.
             if (userId_ != 0) {
-                String user_id_ = "Posted by: " + userId_;
-                TextView event_detail_txt = findViewById(R.id.tvUserId);
-                event_detail_txt.setText(user_id_);
+                TextView posted_by_txt = findViewById(R.id.tvUserId);
+                posted_by_txt.setText("Posted by: " + userId_);
             }
 
 
@@ -782,7 +781,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         private String getEventsDataFromJson(String jsonStr)
                 throws JSONException {
 
-            String OWN_EVENTS = "success";
+            String SUCCESS = "success";
             String ERROR_MSG = "error_msg";
 
             String errorMsg = null;
@@ -790,15 +789,15 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
             /* These are the names of the JSON objects that need to be extracted. */
 
-            JSONObject allEventsJoson = new JSONObject(jsonStr);
+            JSONObject responseJson = new JSONObject(jsonStr);
             /*
              * Read the success flag and the server message
              * */
-            String myImpossibleCondition = allEventsJoson.getString(OWN_EVENTS);
-            errorMsg = allEventsJoson.getString(ERROR_MSG);
-            if (myImpossibleCondition.equals("1")) {
+            String successFlag = responseJson.getString(SUCCESS);
+            errorMsg = responseJson.getString(ERROR_MSG);
+            if (successFlag.equals("1")) {
                 return errorMsg;
-            } else if (myImpossibleCondition.equals("0")) {
+            } else if (successFlag.equals("0")) {
                 return errorMsg;
             }
 
@@ -821,15 +820,15 @@ public class EventDetailsActivity extends AppCompatActivity implements
                 /* Getting the base url from the strings */
                 String EVENT_BASE_URL =
                         EventDetailsActivity.this.getApplicationContext().getString(R.string.default_url);
-                final String ORDER_PARAM = "action";
-                final String SECONDARY_PARAM = "event_id";
+                final String ACTION_PARAM = "action";
+                final String EVENT_ID_PARAM = "event_id";
 
                 // The action and the event id are sent as query parameters, taken from params in
                 // that order, so the caller must pass at least two values.
                 Uri myBuildUri = Uri.parse(EVENT_BASE_URL + "post_event_new.php?")
                         .buildUpon()
-                        .appendQueryParameter(ORDER_PARAM, params[0])
-                        .appendQueryParameter(SECONDARY_PARAM, params[1])
+                        .appendQueryParameter(ACTION_PARAM, params[0])
+                        .appendQueryParameter(EVENT_ID_PARAM, params[1])
                         .build();
 
                 URL events_url = new URL(myBuildUri.toString());

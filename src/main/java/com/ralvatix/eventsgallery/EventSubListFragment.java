@@ -52,11 +52,11 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
         listView.setAdapter(mEventsTypeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Cursor cursor = mEventsTypeAdapter.getCursor();
 
 
-                if (null != cursor && cursor.moveToPosition(i)) {
+                if (null != cursor && cursor.moveToPosition(position)) {
 
 
                     // Column 1 is "category" in EVENT_CATEGORY_COLUMNS, so the reordering of that
@@ -143,9 +143,9 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
      * loader's content observation.
      */
     public void syncTypes() {
-        Intent alarmIntent = new Intent(getActivity(), EventsPreparationService.class);
-        alarmIntent.putExtra("Action", "categories");
-        getActivity().startService(alarmIntent);
+        Intent categoriesIntent = new Intent(getActivity(), EventsPreparationService.class);
+        categoriesIntent.putExtra("Action", "categories");
+        getActivity().startService(categoriesIntent);
     }
 
     public interface EventCategoryCallbacks {

@@ -818,9 +818,9 @@ public class EventsAppMainActivity extends AppCompatActivity
             return true;
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            ConectionDialogue pickNumber = new ConectionDialogue();
-            pickNumber.setCancelable(false);
-            pickNumber.show(fragmentManager, "Cool Thing");
+            ConectionDialogue connectionDialogue = new ConectionDialogue();
+            connectionDialogue.setCancelable(false);
+            connectionDialogue.show(fragmentManager, "Cool Thing");
             return false;
         }
 
@@ -923,7 +923,7 @@ public class EventsAppMainActivity extends AppCompatActivity
      * needs a signed-in user with a positive id and a network connection.
      */
     @Override
-    public void updateLikeEventStatus(int eventId, int status, int position, String userName) {
+    public void updateLikeEventStatus(int likeStatus, int eventId, int position, String endDate) {
         mRecyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE);
         String user_id = sharedPreferences.getString(getString(R.string.user_id), "0");
@@ -935,7 +935,7 @@ public class EventsAppMainActivity extends AppCompatActivity
             String signinStatus = sharedPreferences.getString(getString(R.string.login_status), "no");
             if(signinStatus.equals("yes") && userId > 0){
                 if(EventsUtils.isNetworkReallyAvailableAndConnected(this)){
-                    mEventsViewModel.setEventLikeStatus(eventId,status,userName,userId);
+                    mEventsViewModel.setEventLikeStatus(likeStatus,eventId,endDate,userId);
                 }else {
                     EventsUtils.enableConnectionDialog(this);
                 }

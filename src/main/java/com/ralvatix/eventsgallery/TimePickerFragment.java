@@ -42,17 +42,17 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     }
 
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        String correctMn;
+        String time;
         // Only minutes are zero-padded, so 9:05 gives "9:05" and 14:30 gives "14:30"; hours are
         // never padded and are always 0 to 23.
         if (minute < 10) {
-            correctMn = hourOfDay + ":0" + minute;
+            time = hourOfDay + ":0" + minute;
         } else {
-            correctMn = hourOfDay + ":" + minute;
+            time = hourOfDay + ":" + minute;
         }
 
         // Pass the chosen time to the host activity
-        ((TimeSelectedHandler) getActivity()).updateTime(correctMn);
+        ((TimeSelectedHandler) getActivity()).updateTime(time);
 
     }
 

@@ -23,17 +23,17 @@ public class EventTypesRecyclerviewAdapter extends RecyclerView.Adapter<EventTyp
     private Cursor mCursor;
     private Cursor mAdsCursor;
     Context mContext;
-    private List<CategoryEntity> mEventEntryList;
+    private List<CategoryEntity> mCategoryList;
     /**
      * Constructor for EventTypesRecyclerviewAdapter
      *
-     * @param mEventEntryList the categories list for the EventTypesRecyclerviewAdapter
+     * @param categoryList    the categories list for the EventTypesRecyclerviewAdapter
      * @param handler         the handler notified when a category is selected
      */
-    public EventTypesRecyclerviewAdapter(List<CategoryEntity> mEventEntryList, EventTypeSelectionAdapterHandler handler) {
+    public EventTypesRecyclerviewAdapter(List<CategoryEntity> categoryList, EventTypeSelectionAdapterHandler handler) {
         // The list is kept by reference. If it changes later, the adapter must be notified for the
         // rows to update.
-        this.mEventEntryList = mEventEntryList;
+        this.mCategoryList = categoryList;
         mEventTypeSelectionAdapterHandler = handler;
     }
 
@@ -79,15 +79,15 @@ public class EventTypesRecyclerviewAdapter extends RecyclerView.Adapter<EventTyp
     @Override
     public void onBindViewHolder(EventTypesRecyclerviewAdapter.ViewHolder holder, int position) {
 
-        final CategoryEntity eventEntry = mEventEntryList.get(position);
-        Log.d(LOG_TAG, "The event being bound is: " + eventEntry.getCategory());
+        final CategoryEntity categoryEntity = mCategoryList.get(position);
+        Log.d(LOG_TAG, "The event being bound is: " + categoryEntity.getCategory());
         // The id string is built here but not used below.
-        String id = Integer.toString(eventEntry.getId());
-        String category = eventEntry.getCategory();
+        String id = Integer.toString(categoryEntity.getId());
+        String category = categoryEntity.getCategory();
         holder.categoryTextView.setText(category);
         // The lambda captures this row's entity, so a click reports the category that was bound.
         // The handler is never null-checked, so the constructor must be given one.
-        holder.categoryTextView.setOnClickListener(view-> mEventTypeSelectionAdapterHandler.onEventTypeSelection(eventEntry));
+        holder.categoryTextView.setOnClickListener(view-> mEventTypeSelectionAdapterHandler.onEventTypeSelection(categoryEntity));
     }
 
 
@@ -97,8 +97,8 @@ public class EventTypesRecyclerviewAdapter extends RecyclerView.Adapter<EventTyp
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the RecyclerView shows no rows until a list is given.
-        if (mEventEntryList != null) {
-            return mEventEntryList.size();
+        if (mCategoryList != null) {
+            return mCategoryList.size();
         }
         return 0;
     }

@@ -57,7 +57,7 @@ public class EventsRecyclerviewAdapterNew extends RecyclerView.Adapter<EventsRec
      * Receives the user's actions on an event card (like/dislike and comments)
      */
     public interface EventUserActionHandler {
-        void updateLikeEventStatus(int selectedInt, int event_id, int position, String endDate);
+        void updateLikeEventStatus(int likeStatus, int event_id, int position, String endDate);
         void commentHandler(String event_id, int position);
     }
 

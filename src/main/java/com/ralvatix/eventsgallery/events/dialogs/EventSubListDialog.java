@@ -75,12 +75,12 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The query result is LiveData, so the list fills in asynchronously after the dialog is
         // shown.
-        LiveData<List<CategoryEntity>> events = mEventsViewModel.selectCategoriesByType(mEventTypeId);
+        LiveData<List<CategoryEntity>> categories = mEventsViewModel.selectCategoriesByType(mEventTypeId);
         // Each emission builds a fresh adapter rather than updating the old one. Any change to the
         // category table resets the list.
-        events.observe(this, events1 -> {
+        categories.observe(this, categoryList -> {
 
-            mEventTypesRecyclerviewAdapter = new EventTypesRecyclerviewAdapter(events1, this);
+            mEventTypesRecyclerviewAdapter = new EventTypesRecyclerviewAdapter(categoryList, this);
             mRecyclerView.setAdapter(mEventTypesRecyclerviewAdapter);
 
         });

@@ -53,8 +53,8 @@ public class EventsPostViewModel extends AndroidViewModel {
     /**
      * Takes a type id and returns the categories for that type, for the category picker.
      */
-    public LiveData<List<CategoryEntity>> selectCategories(int mTypeId) {
-       return mEventsRepository.selectCategories(mTypeId);
+    public LiveData<List<CategoryEntity>> selectCategories(int typeId) {
+       return mEventsRepository.selectCategories(typeId);
     }
 
     public LiveData<EventEntry> selectEventById(int eventId) {

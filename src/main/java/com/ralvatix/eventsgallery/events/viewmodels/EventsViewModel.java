@@ -82,11 +82,11 @@ public class EventsViewModel extends AndroidViewModel {
      * The like is written locally first so the UI updates, then posted to the server. A failed
      * post is not rolled back here.
      */
-    public void setEventLikeStatus(int eventId, int status, String category, int deviceLikeCount){
+    public void setEventLikeStatus(int likeStatus, int eventId, String endDate, int userId){
         //set like status locally and post
-        EventLikesEntry eventLikesEntry = new EventLikesEntry(status, deviceLikeCount, eventId, category);
+        EventLikesEntry eventLikesEntry = new EventLikesEntry(eventId, userId, likeStatus, endDate);
         mEventsRepository.setLocalEventLikeStatus(eventLikesEntry);
-        mEventsRepository.postEventLikeStatus(eventId, status, category, deviceLikeCount);
+        mEventsRepository.postEventLikeStatus(likeStatus, eventId, endDate, userId);
 
     }
 
@@ -123,8 +123,8 @@ public class EventsViewModel extends AndroidViewModel {
         mEventStatus = eventStatus;
     }
 
-    public void initializeAppData(String deviceId, String token) {
-        mEventsRepository.initializeAppData(deviceId, token);
+    public void initializeAppData(String userRole, String userId) {
+        mEventsRepository.initializeAppData(userRole, userId);
     }
 
     public void fetchLikes(String deviceId) {

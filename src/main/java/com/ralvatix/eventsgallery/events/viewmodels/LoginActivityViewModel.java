@@ -20,10 +20,9 @@ public class LoginActivityViewModel extends AndroidViewModel {
     }
 
     /**
-     * Same repository call as EventsViewModel.initializeAppData; here the first argument is named
-     * as a user id.
+     * Same repository call as EventsViewModel.initializeAppData.
      */
-    public void initializeApp(String userId, String token){
-        mEventsRepository.initializeAppData(userId, token);
+    public void initializeApp(String userRole, String userId){
+        mEventsRepository.initializeAppData(userRole, userId);
     }
 }
