@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Event details (E4), comments (E5) and moderation (E10), reached from the main screen. */
+/** Event details, comments and moderation, reached from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsActivityTest {
 

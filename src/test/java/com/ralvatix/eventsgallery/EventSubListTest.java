@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** E13: a type's categories from the content provider; a tap lists that category on main. */
+/** A type's categories from the content provider; a tap lists that category on main. */
 @RunWith(RobolectricTestRunner.class)
 public class EventSubListTest {
 

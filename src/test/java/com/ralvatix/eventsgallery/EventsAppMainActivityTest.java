@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
-/** The launcher screen: browse (E1), filter (E2), like (E6), sign in and out (E7). */
+/** The launcher screen: browse, filter, like, sign in and out. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsAppMainActivityTest {
 

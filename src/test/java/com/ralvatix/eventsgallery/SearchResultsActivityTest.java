@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** E3: the main menu's search lists the matches; their like, dislike and comment buttons work. */
+/** The main menu's search lists the matches; their like, dislike and comment buttons work. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchResultsActivityTest.SearchService.class)
 public class SearchResultsActivityTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E14: the drawer's Contact and Settings; the switch is the one the sync adapter reads. */
+/** The drawer's Contact and Settings; the switch is the one the sync adapter reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E15: the screens nothing in the app starts are declared and open; the comment screen's cancel closes it. */
+/** The screens nothing in the app starts are declared and open; the comment screen's cancel closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
