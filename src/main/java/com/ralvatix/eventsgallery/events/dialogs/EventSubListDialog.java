@@ -89,8 +89,7 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
         mBuilder.setTitle(getString(R.string.title_activity_event_sub_list));
         // The cancel button only logs the type. The builder's default behaviour closes the dialog.
         mBuilder.setView(listContainer).setNegativeButton(R.string.cancel, (dialog, which) ->{
-            String message = "The sublist for: "+ type;
-            Log.d("DevLog", message);
+            Log.d("DevLog", "The sublist for: "+ type);
         });
 
 
@@ -100,8 +99,7 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
     //Event Types recycler view selection
     @Override
     public void onEventTypeSelection(CategoryEntity categoryEntity) {
-        String message = "The category selected is: "+categoryEntity.getCategory();
-        Log.d("DevLog", message);
+        Log.d("DevLog", "The category selected is: "+categoryEntity.getCategory());
         // The callback runs before dismiss(), so the caller receives the category while the dialog
         // is still attached.
         mEventSublistSelection.onSubListItemSelecte(categoryEntity);
