@@ -135,24 +135,24 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
         /* Set the toolbar to be transperent */
         final Toolbar mToolbar;
-        mToolbar = (Toolbar) findViewById(R.id.pollsToolbar);
+        mToolbar = findViewById(R.id.pollsToolbar);
         // The toolbar is made transparent before it becomes the action bar, so the banner image
         // can show behind it.
         mToolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
         setSupportActionBar(mToolbar);
         /* Toolbar manipulation ends here */
 
-        DisplayMetrics DM = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(DM);
-        width = DM.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        width = displayMetrics.widthPixels;
 
-        mDetailsProgressBar = (ProgressBar) findViewById(R.id.detailsProgressBar);
+        mDetailsProgressBar = findViewById(R.id.detailsProgressBar);
         // The progress bar is hidden at start and shown only while an approval is pending.
         mDetailsProgressBar.setVisibility(View.GONE);
 
-        mCommentTIL = (TextInputLayout) findViewById(R.id.tilUserComment);
-        phoneTextView = (TextView) findViewById(R.id.tvEventPhone);
-        tvWebsite = (TextView) findViewById(R.id.tvEventWebsite);
+        mCommentTIL = findViewById(R.id.tilUserComment);
+        phoneTextView = findViewById(R.id.tvEventPhone);
+        tvWebsite = findViewById(R.id.tvEventWebsite);
 
         // The end icon of the comment box sends the comment, so there is no separate send button.
         mCommentTIL.setEndIconOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         String role = preferences.getString(getString(R.string.user_role), "user");
 
         /* Listener to the event's FAB */
-        fab = (FloatingActionButton) findViewById(R.id.fabs);
+        fab = findViewById(R.id.fabs);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,13 +191,13 @@ public class EventDetailsActivity extends AppCompatActivity implements
         }
 
         /* Manage comments layouts */
-        event_commentLinearLayout = (LinearLayout) findViewById(R.id.event_comment);
+        event_commentLinearLayout = findViewById(R.id.event_comment);
         // Admins get the poster id and moderation row plus the comment box; other signed-in users
         // only get the comment box; signed-out users get neither.
         if (signed_in.equals("yes") && role.equals("admin")) {
             /* Show the moderation controls */
             findViewById(R.id.tvUserId).setVisibility(View.VISIBLE);
-            LinearLayout llModeration = (LinearLayout) findViewById(R.id.llModeratione);
+            LinearLayout llModeration = findViewById(R.id.llModeratione);
             llModeration.setVisibility(View.VISIBLE);
             event_commentLinearLayout.setVisibility(View.VISIBLE);
 
@@ -257,7 +257,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
         /* Now display them... */
         /* First get the recycler view */
-        commentRecyclerView = (RecyclerView) findViewById(R.id.comment_recycler_view);
+        commentRecyclerView = findViewById(R.id.comment_recycler_view);
         /* Create a new layout manager */
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(EventDetailsActivity.this));
         /* Show the comments and restore the saved scroll state */
@@ -337,8 +337,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString2Share());
-        shareIntent = Intent.createChooser(shareIntent, null);
-        return shareIntent;
+        return Intent.createChooser(shareIntent, null);
 
     }
 
@@ -434,8 +433,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         public EventCommentsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             //Create a new view, from the event_comment_row xml file
             View commentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_comment_row, parent, false);
-            EventCommentsAdapter.ViewHolder viewHolder = new EventCommentsAdapter.ViewHolder(commentView);
-            return viewHolder;
+            return new EventCommentsAdapter.ViewHolder(commentView);
         }
 
 
@@ -513,26 +511,26 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
 
             if (eventName_ != null) {
-                TextView event_title = (TextView) findViewById(R.id.card_title);
+                TextView event_title = findViewById(R.id.card_title);
                 event_title.setText(eventName_);
             }
 
             if (start_date_ != null) {
-                TextView start_date_txt = (TextView) findViewById(R.id.tvEventDate);
+                TextView start_date_txt = findViewById(R.id.tvEventDate);
                 start_date_txt.setText(utilities.formatEventDate(start_date_));
             }
             if (end_date != null) {
-                TextView end_date_txt = (TextView) findViewById(R.id.tvEventEndDate_d);
+                TextView end_date_txt = findViewById(R.id.tvEventEndDate_d);
                 end_date_txt.setText(utilities.formatEventDate(end_date));
             }
 
             if (start_time_ != null) {
-                TextView start_time_txt = (TextView) findViewById(R.id.tvEventStartTime);
+                TextView start_time_txt = findViewById(R.id.tvEventStartTime);
                 start_time_txt.setText(start_time_);
             }
 
             if (event_details_ != null) {
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventDetails);
+                TextView event_detail_txt = findViewById(R.id.tvEventDetails);
                 event_detail_txt.setText(event_details_);
             }
 
@@ -540,8 +538,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
                 /* First check if the imageVector has an extension aleady
                  * Some images shall already have it, while some will not */
                 if (event_imageVector.endsWith(".png")) {
-                    String newImageName = event_imageVector.substring(0, event_imageVector.length() - 4);
-                    imageUrl_ = newImageName;
+                    imageUrl_ = event_imageVector.substring(0, event_imageVector.length() - 4);
                 } else {
                     imageUrl_ = event_imageVector;
                 }
@@ -572,24 +569,23 @@ public class EventDetailsActivity extends AppCompatActivity implements
                 // The fee is shown with its currency after a space, for example 5000 and UGX give
                 // "5000 UGX"; a null currency shows as "null".
                 String feeNcurrency = event_fee_ + " " + currency_;
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventFee);
-                event_detail_txt.setText(feeNcurrency);
+                TextView fee_txt = findViewById(R.id.tvEventFee);
+                fee_txt.setText(feeNcurrency);
             }
 
             if (event_venue_ != null) {
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventVenue);
-                event_detail_txt.setText(event_venue_);
+                TextView venue_txt = findViewById(R.id.tvEventVenue);
+                venue_txt.setText(event_venue_);
             }
 
             if (district_ != null) {
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvEventDistric_d);
-                event_detail_txt.setText(district_);
+                TextView district_txt = findViewById(R.id.tvEventDistric_d);
+                district_txt.setText(district_);
             }
             // 0 means no posting user, so the label keeps its layout text.
             if (userId_ != 0) {
-                String user_id_ = "Posted by: " + userId_;
-                TextView event_detail_txt = (TextView) findViewById(R.id.tvUserId);
-                event_detail_txt.setText(user_id_);
+                TextView posted_by_txt = findViewById(R.id.tvUserId);
+                posted_by_txt.setText("Posted by: " + userId_);
             }
 
 
@@ -649,8 +645,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
             if (resultNumber.length() >= 10 &&  resultNumber.length() < 16){
                 // All whitespace is removed, including newlines and tabs between several numbers,
                 // so the result may still hold separators such as commas or slashes.
-                String result = resultNumber.replaceAll("\\s", "");
-                return result;
+                return resultNumber.replaceAll("\\s", "");
             }
         }
         else{
@@ -755,7 +750,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
                     // Only HTTP 200 counts as success; a null response or any other code hides the
                     // progress bar and shows the retry message.
                     if (moderationResponse != null && moderationResponse
-                            .getResponseCode() == 200) {
+                            .getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         mDetailsProgressBar.setVisibility(View.GONE);
                         /*
@@ -786,7 +781,7 @@ public class EventDetailsActivity extends AppCompatActivity implements
         private String getEventsDataFromJson(String jsonStr)
                 throws JSONException {
 
-            String OWN_EVENTS = "success";
+            String SUCCESS = "success";
             String ERROR_MSG = "error_msg";
 
             String errorMsg = null;
@@ -794,15 +789,15 @@ public class EventDetailsActivity extends AppCompatActivity implements
 
             /* These are the names of the JSON objects that need to be extracted. */
 
-            JSONObject allEventsJoson = new JSONObject(jsonStr);
+            JSONObject responseJson = new JSONObject(jsonStr);
             /*
              * Read the success flag and the server message
              * */
-            String myImpossibleCondition = allEventsJoson.getString(OWN_EVENTS);
-            errorMsg = allEventsJoson.getString(ERROR_MSG);
-            if (myImpossibleCondition.equals("1")) {
+            String successFlag = responseJson.getString(SUCCESS);
+            errorMsg = responseJson.getString(ERROR_MSG);
+            if (successFlag.equals("1")) {
                 return errorMsg;
-            } else if (myImpossibleCondition.equals("0")) {
+            } else if (successFlag.equals("0")) {
                 return errorMsg;
             }
 
@@ -825,15 +820,15 @@ public class EventDetailsActivity extends AppCompatActivity implements
                 /* Getting the base url from the strings */
                 String EVENT_BASE_URL =
                         EventDetailsActivity.this.getApplicationContext().getString(R.string.default_url);
-                final String ORDER_PARAM = "action";
-                final String SECONDARY_PARAM = "event_id";
+                final String ACTION_PARAM = "action";
+                final String EVENT_ID_PARAM = "event_id";
 
                 // The action and the event id are sent as query parameters, taken from params in
                 // that order, so the caller must pass at least two values.
                 Uri myBuildUri = Uri.parse(EVENT_BASE_URL + "post_event_new.php?")
                         .buildUpon()
-                        .appendQueryParameter(ORDER_PARAM, params[0])
-                        .appendQueryParameter(SECONDARY_PARAM, params[1])
+                        .appendQueryParameter(ACTION_PARAM, params[0])
+                        .appendQueryParameter(EVENT_ID_PARAM, params[1])
                         .build();
 
                 URL events_url = new URL(myBuildUri.toString());

@@ -48,15 +48,15 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
         mEventsTypeAdapter = new EventsTypeAdapter(getActivity(), null, 0);
         View rootView = inflater.inflate(R.layout.fragment_event_sub_list, container, false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(mEventsTypeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Cursor cursor = mEventsTypeAdapter.getCursor();
 
 
-                if (null != cursor && cursor.moveToPosition(i)) {
+                if (null != cursor && cursor.moveToPosition(position)) {
 
 
                     // Column 1 is "category" in EVENT_CATEGORY_COLUMNS, so the reordering of that
@@ -69,7 +69,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
                 }
             }
         });
-        swiperefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swiperefresh = rootView.findViewById(R.id.swiperefresh);
         swiperefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -90,7 +90,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
 
 
         Uri uri =  EventAppContract.EventCategoryEntry.CONTENT_URI;
-        long categoryTypeId = intent.getLongExtra("categoryId", (long) 0);
+        long categoryTypeId = intent.getLongExtra("categoryId", 0L);
         // A missing extra defaults to 0, which selects categories with type_id 0.
         String selection ="type_id = '"+categoryTypeId+"'";
         return new CursorLoader(
@@ -110,7 +110,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
         if (cursor != null) {
 
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // swapCursor leaves the old cursor open for the loader to close; changeCursor
                 // closes it.
                 mEventsTypeAdapter.swapCursor(cursor);
@@ -130,7 +130,7 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mEventsTypeAdapter.swapCursor(null);
         } else {
             mEventsTypeAdapter.changeCursor(null);
@@ -143,9 +143,9 @@ public class EventSubListFragment extends Fragment implements LoaderManager.Load
      * loader's content observation.
      */
     public void syncTypes() {
-        Intent alarmIntent = new Intent(getActivity(), EventsPreparationService.class);
-        alarmIntent.putExtra("Action", "categories");
-        getActivity().startService(alarmIntent);
+        Intent categoriesIntent = new Intent(getActivity(), EventsPreparationService.class);
+        categoriesIntent.putExtra("Action", "categories");
+        getActivity().startService(categoriesIntent);
     }
 
     public interface EventCategoryCallbacks {

@@ -148,7 +148,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         createNotificationChannel();
         Log.d(LOG_TAG, "onCreate called");
 
-        mToolbar = (Toolbar) findViewById(R.id.pollsToolbar);
+        mToolbar = findViewById(R.id.pollsToolbar);
         setSupportActionBar(mToolbar);
 
         mEventsViewModel = new ViewModelProvider(this).get(EventsViewModel.class);
@@ -228,11 +228,11 @@ public class EventsAppMainActivity extends AppCompatActivity
             mType = intent.getStringExtra("type");
             Log.d(LOG_TAG, "The notification taped hense, in EventsAppMain with type:" + mType);
         }
-        tvEvents2Display = (TextView) findViewById(R.id.tvNumberOfEvents);
+        tvEvents2Display = findViewById(R.id.tvNumberOfEvents);
         mContext = this;
         // Posting an event needs a signed-in user. Everyone else goes to login with the
         // "post_login" marker, so LoginActivity can tell this path apart from a normal sign-in.
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class EventsAppMainActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             // Opening or closing the drawer once marks it as learned, so it is no longer opened
@@ -273,7 +273,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
         // The flag is read from the default preferences, the same store the drawer listener writes
         // to.
@@ -284,7 +284,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         }
         showModeratorItems();
         showModeratorItems();
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         //Lets set grid layout if it's landscape
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
@@ -297,7 +297,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         // The ViewModel filter starts at no category and status 1, matching the APPROVED_EVENTS
         // start-up query below.
         mEventsViewModel.setEventCategory(null);
-        mEventsViewModel.setEventStatus(1);
+        mEventsViewModel.setEventStatus(APPROVED_EVENTS);
         // The event counts are observed before the list loads, so the drawer titles update on
         // their own whenever the counts change.
         getEventNumbers();
@@ -339,9 +339,9 @@ public class EventsAppMainActivity extends AppCompatActivity
             menuNav.findItem(R.id.nav_signin).setVisible(true);
         }
         // Header view 0 is the navigation header that holds the user name and email views.
-        TextView nav_user_email = (TextView) mNavigationView.getHeaderView(0).findViewById(R.id.tvUserEmail);
+        TextView nav_user_email = mNavigationView.getHeaderView(0).findViewById(R.id.tvUserEmail);
         nav_user_email.setText(user_email);
-        TextView nav_user_name = (TextView) mNavigationView.getHeaderView(0).findViewById(R.id.tvUserName);
+        TextView nav_user_name = mNavigationView.getHeaderView(0).findViewById(R.id.tvUserName);
         nav_user_name.setText(user_name);
 
     }
@@ -355,7 +355,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         signed_in = mSharedPreferences.getString(getString(R.string.login_status), "no");
         userRole = mSharedPreferences.getString(getString(R.string.user_role), "user");
         if(userRole.equals("admin") && signed_in.equals("yes")){
-            BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+            BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
             bottomNavigationView.setVisibility(View.VISIBLE);
             // Every branch returns true, so the tapped item always shows as selected. Home and My
             // List change only the title and fields. They do not load a new list.
@@ -527,7 +527,7 @@ public class EventsAppMainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -540,7 +540,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // SearchView as an action view needs API 11 or higher.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SearchManager searchManager =
                     (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView =
@@ -578,16 +578,16 @@ public class EventsAppMainActivity extends AppCompatActivity
             showEventSublist(1);
         } else if (id == R.id.nav_academic_events) {
             mType = "Academics";
-            selectEventsFromLocalDb(mType, 1);
+            selectEventsFromLocalDb(mType, APPROVED_EVENTS);
             changeActivityTitle(mType);
 
         } else if (id == R.id.nav_business_events) {
             mType = "Business";
-            selectEventsFromLocalDb(mType, 1);
+            selectEventsFromLocalDb(mType, APPROVED_EVENTS);
             changeActivityTitle(mType);
         } else if (id == R.id.nav_kololo) {
             mType = "Kololo Independence Ground";
-            selectEventsFromLocalDb(mType, 1);
+            selectEventsFromLocalDb(mType, APPROVED_EVENTS);
             changeActivityTitle(mType);
         } else if(id == R.id.nav_sports){
             showEventSublist(2);
@@ -668,7 +668,7 @@ public class EventsAppMainActivity extends AppCompatActivity
             mCategory = "";
             // An empty string is passed as the category, not null as at start-up. How the
             // ViewModel treats the two depends on selectEvents.
-            selectEventsFromLocalDb("", 1);
+            selectEventsFromLocalDb("", APPROVED_EVENTS);
             changeActivityTitle("Events Gallery");
 
         } else if (id == R.id.nav_today_events) {
@@ -681,7 +681,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         } else if (id == R.id.nav_new) {
             mCategory = "";
             mType = "";
-            selectEventsFromLocalDb("", 1);
+            selectEventsFromLocalDb("", APPROVED_EVENTS);
             changeActivityTitle("New Events");
 
         } else if (id == R.id.nav_settings) {
@@ -693,23 +693,23 @@ public class EventsAppMainActivity extends AppCompatActivity
             mType = "Business";
             mCategory = "";
             changeActivityTitle("Business");
-            selectStartUpEventsFromLocalDb(mType, 1);
+            selectStartUpEventsFromLocalDb(mType, APPROVED_EVENTS);
         } else if(id == R.id.nav_conferences){
             mType = "Conferences & Corporate";
             mCategory = "Conferences & Corporate";
             changeActivityTitle("Conferences & Corporate");
-            selectStartUpEventsFromLocalDb(mCategory, 1);
+            selectStartUpEventsFromLocalDb(mCategory, APPROVED_EVENTS);
         } else if(id == R.id.nav_jobs){
             mType = "Jobs";
             mCategory = "Jobs";
             changeActivityTitle("Jobs");
-            selectStartUpEventsFromLocalDb(mCategory, 1);
+            selectStartUpEventsFromLocalDb(mCategory, APPROVED_EVENTS);
 
         } else if(id == R.id.nav_fashion_and_design){
             mType = "Fashion and design";
             mCategory = "Fashion and design";
             changeActivityTitle("Fashion and design");
-            selectStartUpEventsFromLocalDb(mCategory, 1);
+            selectStartUpEventsFromLocalDb(mCategory, APPROVED_EVENTS);
         } else if (id == R.id.nav_polls_section) {
             Intent pollsActivityIntent = new Intent(this, PoliticalMainActivity.class);
             startActivity(pollsActivityIntent);
@@ -717,7 +717,7 @@ public class EventsAppMainActivity extends AppCompatActivity
 
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -729,7 +729,7 @@ public class EventsAppMainActivity extends AppCompatActivity
     private void showEventSublist(int categoryId){
         EventSubListDialog subListDialog = new EventSubListDialog(mEventsViewModel, categoryId, "", this);
         //Set full screen For dialog
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             subListDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
 
         subListDialog.show(getSupportFragmentManager(), "Sublist");
@@ -804,8 +804,7 @@ public class EventsAppMainActivity extends AppCompatActivity
     private String giveTodayDate() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String todayDate = formatter.format(calendar.getTime());
-        return todayDate;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -819,9 +818,9 @@ public class EventsAppMainActivity extends AppCompatActivity
             return true;
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            ConectionDialogue pickNumber = new ConectionDialogue();
-            pickNumber.setCancelable(false);
-            pickNumber.show(fragmentManager, "Cool Thing");
+            ConectionDialogue connectionDialogue = new ConectionDialogue();
+            connectionDialogue.setCancelable(false);
+            connectionDialogue.show(fragmentManager, "Cool Thing");
             return false;
         }
 
@@ -832,7 +831,7 @@ public class EventsAppMainActivity extends AppCompatActivity
      * has to run before any counts arrive.
      */
     private void getEventNumbers(){
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        navView = findViewById(R.id.nav_view);
         menu = navView.getMenu();
         EventsAppDBHelper dbHelper = new EventsAppDBHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -845,9 +844,7 @@ public class EventsAppMainActivity extends AppCompatActivity
                     Log.d(LOG_TAG, "The event numbers are: "+ eventNumbers.size());
                     for(EventNumbers eventNumbersObject: eventNumbers){
                         Log.d(LOG_TAG, "The type: "+eventNumbersObject.getType()+" No: "+eventNumbersObject.getNumber());
-                        String entertainmentEvents = eventNumbersObject.getType();
-                        int eventNumber = eventNumbersObject.getNumber();
-                        setEventNumbers(entertainmentEvents,eventNumber);
+                        setEventNumbers(eventNumbersObject.getType(),eventNumbersObject.getNumber());
                     }
 
                 }else{
@@ -926,7 +923,7 @@ public class EventsAppMainActivity extends AppCompatActivity
      * needs a signed-in user with a positive id and a network connection.
      */
     @Override
-    public void updateLikeEventStatus(int eventId, int status, int position, String userName) {
+    public void updateLikeEventStatus(int likeStatus, int eventId, int position, String endDate) {
         mRecyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE);
         String user_id = sharedPreferences.getString(getString(R.string.user_id), "0");
@@ -938,7 +935,7 @@ public class EventsAppMainActivity extends AppCompatActivity
             String signinStatus = sharedPreferences.getString(getString(R.string.login_status), "no");
             if(signinStatus.equals("yes") && userId > 0){
                 if(EventsUtils.isNetworkReallyAvailableAndConnected(this)){
-                    mEventsViewModel.setEventLikeStatus(eventId,status,userName,userId);
+                    mEventsViewModel.setEventLikeStatus(likeStatus,eventId,endDate,userId);
                 }else {
                     EventsUtils.enableConnectionDialog(this);
                 }
@@ -958,8 +955,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         Log.d(LOG_TAG, "The event id for the comment is: " + eventID);
         // The event id arrives as a string and must be numeric. Long.parseLong throws on anything
         // else.
-        long eIventId = Long.parseLong(eventID);
-        eventDetailsIntent.putExtra("eventId", eIventId);
+        eventDetailsIntent.putExtra("eventId", Long.parseLong(eventID));
         startActivity(eventDetailsIntent);
     }
 
@@ -979,7 +975,7 @@ public class EventsAppMainActivity extends AppCompatActivity
         changeActivityTitle(category.getCategory());
         mEventsViewModel.setEventCategory(category.getCategory());
         mEventsViewModel.setEventStatus(EventsAppMainActivity.APPROVED_EVENTS);
-        selectEventsFromLocalDb(category.getCategory(), 1);
+        selectEventsFromLocalDb(category.getCategory(), APPROVED_EVENTS);
 
 
     }

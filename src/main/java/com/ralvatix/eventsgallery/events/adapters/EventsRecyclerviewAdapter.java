@@ -119,8 +119,8 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                     }
                 });
 
-                tvEventId_ = (TextView) itemView.findViewById(R.id.tvEventId);
-                tvCardTitle_ = (TextView) view.findViewById(R.id.card_title);
+                tvEventId_ = itemView.findViewById(R.id.tvEventId);
+                tvCardTitle_ = view.findViewById(R.id.card_title);
                 tvEventDate_ = view.findViewById(R.id.tvEventDate);
                 tvEventStartTime_ = view.findViewById(R.id.tvEventStartTime);
                 tvEventDetails_ = view.findViewById(R.id.tvEventDetails);
@@ -128,16 +128,16 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                 percentPRL_ = view.findViewById(R.id.percentPRL);
                 tvEventVenueOnCard_ = view.findViewById(R.id.tvEventVenueOnCard);
                 tvEventFee_ = view.findViewById(R.id.tvEventFee);
-                btnMyList_ = (ImageButton) view.findViewById(R.id.ibtnMylist);
-                ibtnDislike_ = (ImageButton) view.findViewById(R.id.ibtnDislike);
-                btnShare_ = (ImageButton) view.findViewById(R.id.ibtnShare);
-                btnApprove_ = (Button) view.findViewById(R.id.btnApproveEvent);
-                btnCancelApproval_ = (Button) view.findViewById(R.id.btnCancelApproval);
-                moderationLayout = (LinearLayout) view.findViewById(R.id.llModeration);
-                ibtnComments_ = (ImageButton) view.findViewById(R.id.ibtnComments);
-                tvEventLikes_ = (TextView) view.findViewById(R.id.tvEventLikes);
-                tvEventDislikes_ = (TextView) view.findViewById(R.id.tvEventDislikes);
-                tvEvenComments_ = (TextView) view.findViewById(R.id.tvEvenComments);
+                btnMyList_ = view.findViewById(R.id.ibtnMylist);
+                ibtnDislike_ = view.findViewById(R.id.ibtnDislike);
+                btnShare_ = view.findViewById(R.id.ibtnShare);
+                btnApprove_ = view.findViewById(R.id.btnApproveEvent);
+                btnCancelApproval_ = view.findViewById(R.id.btnCancelApproval);
+                moderationLayout = view.findViewById(R.id.llModeration);
+                ibtnComments_ = view.findViewById(R.id.ibtnComments);
+                tvEventLikes_ = view.findViewById(R.id.tvEventLikes);
+                tvEventDislikes_ = view.findViewById(R.id.tvEventDislikes);
+                tvEvenComments_ = view.findViewById(R.id.tvEvenComments);
             }else if(id == R.id.ads_card_view_card){
                 this.view = itemView;
                 tvAdsTextView = view.findViewById(R.id.tvAdsCardTitle);
@@ -184,8 +184,7 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_event_card_view, parent, false);
         }
-        ViewHolder mViewHolder = new ViewHolder(view);
-        return mViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -530,7 +529,7 @@ public class EventsRecyclerviewAdapter extends RecyclerView.Adapter<EventsRecycl
                 // The response is parsed only for HTTP 200 and when the body differs from that
                 // exact server sentence. Note that the trailing newline appended by the read loop
                 // is part of the body being compared.
-                if(mOkay  == 200 && !resultsJson.equals("There are no such events!g")){
+                if(mOkay  == HttpURLConnection.HTTP_OK && !resultsJson.equals("There are no such events!g")){
                     return getEventsDataFromJson(resultsJson);
                 }
 

@@ -71,16 +71,16 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         //create list
         View listContainer = inflater.inflate(R.layout.event_sublist_recycler_view,null);
-        RecyclerView mRecyclerView = (RecyclerView) listContainer.findViewById(R.id.sublist_recycler_view);
+        RecyclerView mRecyclerView = listContainer.findViewById(R.id.sublist_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The query result is LiveData, so the list fills in asynchronously after the dialog is
         // shown.
-        LiveData<List<CategoryEntity>> events = mEventsViewModel.selectCategoriesByType(mEventTypeId);
+        LiveData<List<CategoryEntity>> categories = mEventsViewModel.selectCategoriesByType(mEventTypeId);
         // Each emission builds a fresh adapter rather than updating the old one. Any change to the
         // category table resets the list.
-        events.observe(this, events1 -> {
+        categories.observe(this, categoryList -> {
 
-            mEventTypesRecyclerviewAdapter = new EventTypesRecyclerviewAdapter(events1, this);
+            mEventTypesRecyclerviewAdapter = new EventTypesRecyclerviewAdapter(categoryList, this);
             mRecyclerView.setAdapter(mEventTypesRecyclerviewAdapter);
 
         });
@@ -89,8 +89,7 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
         mBuilder.setTitle(getString(R.string.title_activity_event_sub_list));
         // The cancel button only logs the type. The builder's default behaviour closes the dialog.
         mBuilder.setView(listContainer).setNegativeButton(R.string.cancel, (dialog, which) ->{
-            String message = "The sublist for: "+ type;
-            Log.d("DevLog", message);
+            Log.d("DevLog", "The sublist for: "+ type);
         });
 
 
@@ -100,8 +99,7 @@ public class EventSubListDialog extends DialogFragment implements EventTypesRecy
     //Event Types recycler view selection
     @Override
     public void onEventTypeSelection(CategoryEntity categoryEntity) {
-        String message = "The category selected is: "+categoryEntity.getCategory();
-        Log.d("DevLog", message);
+        Log.d("DevLog", "The category selected is: "+categoryEntity.getCategory());
         // The callback runs before dismiss(), so the caller receives the category while the dialog
         // is still attached.
         mEventSublistSelection.onSubListItemSelecte(categoryEntity);
