@@ -107,22 +107,22 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
         // The "0" default covers a missing key, and the empty id that sign-out writes counts as 0.
         userId = userStringId.isEmpty() ? 0 : Integer.parseInt(userStringId);
 
-        mRegionSpinner = (Spinner) findViewById(R.id.spinnerRegion);
+        mRegionSpinner = findViewById(R.id.spinnerRegion);
         mRegionSpinner.setOnItemSelectedListener(this);
 
-        mDistrictSpinner = (Spinner) findViewById(R.id.spinnerDistrict);
+        mDistrictSpinner = findViewById(R.id.spinnerDistrict);
         mDistrictSpinner.setOnItemSelectedListener(this);
 
-        mCitySpinner = (Spinner) findViewById(R.id.spinnerCity);
+        mCitySpinner = findViewById(R.id.spinnerCity);
         mCitySpinner.setOnItemSelectedListener(this);
 
-        mConstituencySpinner = (Spinner) findViewById(R.id.spinnerConstituency);
+        mConstituencySpinner = findViewById(R.id.spinnerConstituency);
         mConstituencySpinner.setOnItemSelectedListener(this);
 
-        mPositionSpinner = (Spinner) findViewById(R.id.spinnerPost);
+        mPositionSpinner = findViewById(R.id.spinnerPost);
         mPositionSpinner.setOnItemSelectedListener(this);
 
-        mPartySpinner = (Spinner) findViewById(R.id.spinnerParty);
+        mPartySpinner = findViewById(R.id.spinnerParty);
         mPartySpinner.setOnItemSelectedListener(this);
 
         ivCandidatesProfile = findViewById(R.id.ivCandidatesProfile);

@@ -45,7 +45,7 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
         // A fresh view is inflated per call and convertView is not reused; null root means layout
         // params come from the spinner.
         View view1 = mInflater.inflate(android.R.layout.simple_spinner_item,null);
-        TextView names = (TextView)view1.findViewById(android.R.id.text1);
+        TextView names = view1.findViewById(android.R.id.text1);
         names.setPadding(16,32,8,32);
         names.setText(mCitiesEntries.get(position).getName());
         return view1;

@@ -44,7 +44,7 @@ public class ConstituencySpinnerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new row on every call rather than reusing convertView.
         View view1 = mInflater.inflate(android.R.layout.simple_spinner_item,null);
-        TextView names = (TextView)view1.findViewById(android.R.id.text1);
+        TextView names = view1.findViewById(android.R.id.text1);
         names.setPadding(16,32,8,32);
         names.setText(mConstituencyEntries.get(position).getName());
         return view1;

@@ -44,7 +44,7 @@ public class DistrictsSpinnerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated each call; convertView is ignored.
         View view1 = mInflater.inflate(android.R.layout.simple_spinner_item,null);
-        TextView names = (TextView)view1.findViewById(android.R.id.text1);
+        TextView names = view1.findViewById(android.R.id.text1);
         names.setPadding(16,32,8,32);
         names.setText(mDistrictEntries.get(position).getName());
         return view1;

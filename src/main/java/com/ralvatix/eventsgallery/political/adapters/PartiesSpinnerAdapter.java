@@ -42,7 +42,7 @@ public class PartiesSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view1 = mInflater.inflate(android.R.layout.simple_spinner_item,null);
-        TextView names = (TextView)view1.findViewById(android.R.id.text1);
+        TextView names = view1.findViewById(android.R.id.text1);
         names.setPadding(16,32,8,32);
         PartyEntry entry = mPartyEntries.get(position);
         // For example, initial "ABC" and name "Alliance" display as "ABC - Alliance".

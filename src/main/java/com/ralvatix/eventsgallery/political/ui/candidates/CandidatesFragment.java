@@ -59,15 +59,15 @@ public class CandidatesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_candidates, container, false);
         tvNoCandidates = root.findViewById(R.id.tvNoCandidates);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.sfCandidate);
+        mSwipeRefreshLayout = root.findViewById(R.id.sfCandidate);
         mSwipeRefreshLayout.setOnRefreshListener(
                 () -> {
                     refreshCandidates();
                 }
         );
 
-        textView = (TextView) root.findViewById(R.id.tvNoCandidates);
-        mCandidatesRecyclerView = (RecyclerView) root.findViewById(R.id.rvCandidates);
+        textView = root.findViewById(R.id.tvNoCandidates);
+        mCandidatesRecyclerView = root.findViewById(R.id.rvCandidates);
         mCandidatesRecyclerView.setHasFixedSize(true);
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
             mCandidatesRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -57,7 +57,7 @@ public class CommentsPopupWindow extends PopupWindow {
         final LayoutInflater inflater = (LayoutInflater) view.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = inflater.inflate(R.layout.comment_pop_up_layout, null);
-        mConstraintLayout = (ConstraintLayout) popupView.findViewById(R.id.constraint_layout);
+        mConstraintLayout = popupView.findViewById(R.id.constraint_layout);
 
         // The final argument, true, makes the window focusable so the comment field can receive
         // input.
