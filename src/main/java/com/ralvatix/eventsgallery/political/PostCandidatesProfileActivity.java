@@ -470,59 +470,59 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
      * Selects the first region whose name equals the candidate's stored region. With no match, the
      * spinner keeps its default selection.
      */
-    void setCurrentRegion(List<RegionEntry> positionEntries){
-        for (int i = 0; i < positionEntries.size(); i++){
-            RegionEntry regionEntry = positionEntries.get(i);
+    void setCurrentRegion(List<RegionEntry> regionEntries){
+        for (int i = 0; i < regionEntries.size(); i++){
+            RegionEntry regionEntry = regionEntries.get(i);
             if (regionEntry.getName().equals(mCandidateEntry.getRegion())){
                 // indexOf finds the first equal element, which here is the element at index i
                 // unless an earlier entry compares equal.
-                int position = positionEntries.indexOf(regionEntry);
+                int position = regionEntries.indexOf(regionEntry);
                 mRegionSpinner.setSelection(position);
                 break;
             }
         }
     }
 
-    void setCurrentDistrict(List<DistrictEntry> positionEntries){
-        for (int i = 0; i < positionEntries.size(); i++){
-            DistrictEntry districtEntry = positionEntries.get(i);
+    void setCurrentDistrict(List<DistrictEntry> districtEntries){
+        for (int i = 0; i < districtEntries.size(); i++){
+            DistrictEntry districtEntry = districtEntries.get(i);
             if (districtEntry.getName().equals(mCandidateEntry.getDistrict())){
-                int position = positionEntries.indexOf(districtEntry);
+                int position = districtEntries.indexOf(districtEntry);
                 mDistrictSpinner.setSelection(position);
                 break;
             }
         }
     }
 
-    void setCurrentConstituency(List<ConstituencyEntry> positionEntries){
-        for (int i = 0; i < positionEntries.size(); i++){
-            ConstituencyEntry constituencyEntry = positionEntries.get(i);
+    void setCurrentConstituency(List<ConstituencyEntry> constituencyEntries){
+        for (int i = 0; i < constituencyEntries.size(); i++){
+            ConstituencyEntry constituencyEntry = constituencyEntries.get(i);
             if (constituencyEntry.getName().equals(mCandidateEntry.getConstituency())){
-                int position = positionEntries.indexOf(constituencyEntry);
+                int position = constituencyEntries.indexOf(constituencyEntry);
                 mConstituencySpinner.setSelection(position);
                 break;
             }
         }
     }
 
-    void setCurrentCity(List<CityEntry> positionEntries){
-        for (int i = 0; i < positionEntries.size(); i++){
-            CityEntry constituencyEntry = positionEntries.get(i);
-            if (constituencyEntry.getName().equals(mCandidateEntry.getCity())){
-                int position = positionEntries.indexOf(constituencyEntry);
+    void setCurrentCity(List<CityEntry> cityEntries){
+        for (int i = 0; i < cityEntries.size(); i++){
+            CityEntry cityEntry = cityEntries.get(i);
+            if (cityEntry.getName().equals(mCandidateEntry.getCity())){
+                int position = cityEntries.indexOf(cityEntry);
                 mCitySpinner.setSelection(position);
                 break;
             }
         }
     }
 
-    void setCurrentParty(List<PartyEntry> positionEntries){
-        for (int i = 0; i < positionEntries.size(); i++){
-            PartyEntry partyEntry = positionEntries.get(i);
+    void setCurrentParty(List<PartyEntry> partyEntries){
+        for (int i = 0; i < partyEntries.size(); i++){
+            PartyEntry partyEntry = partyEntries.get(i);
             // The stored affiliation is the party's initial, as this form submits it, or its name.
             if (partyEntry.getInitial().equals(mCandidateEntry.getPoliticalAffiliation())
                     || partyEntry.getName().equals(mCandidateEntry.getPoliticalAffiliation())){
-                int position = positionEntries.indexOf(partyEntry);
+                int position = partyEntries.indexOf(partyEntry);
                 mPartySpinner.setSelection(position);
                 break;
             }
@@ -535,9 +535,9 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
      */
     void setCurrentPosition(List<PositionEntry> positionEntries){
         for (int i = 0; i < positionEntries.size(); i++){
-            PositionEntry partyEntry = positionEntries.get(i);
-            if (partyEntry.getPosition().equals(mCandidateEntry.getPosition())){
-                int position = positionEntries.indexOf(partyEntry);
+            PositionEntry positionEntry = positionEntries.get(i);
+            if (positionEntry.getPosition().equals(mCandidateEntry.getPosition())){
+                int position = positionEntries.indexOf(positionEntry);
                 mPositionSpinner.setSelection(position);
                 Log.d(LOG_TAG, "The position for "+mCandidateEntry.getPosition()+" is: "+position);
                 break;
