@@ -123,9 +123,9 @@ public class CandidateDetailsActivity extends AppCompatActivity implements Dialo
                         tvEmailDetails.setText(candidateEntry.getEmail());
                         // The image path from the entry is appended to a fixed server URL; a null
                         // image name yields the text "null" in the URL.
-                        String imageName = "https://events-server.example/events//polls/images/" + candidateEntry.getImage();
+                        String imageUrl = "https://events-server.example/events//polls/images/" + candidateEntry.getImage();
                         Picasso.get()
-                                .load(imageName)
+                                .load(imageUrl)
                                 .into(ivDetailsPoster);
                     } else {
                         Toast.makeText(CandidateDetailsActivity.this, "No candidate details to display", Toast.LENGTH_SHORT).show();
@@ -211,10 +211,10 @@ public class CandidateDetailsActivity extends AppCompatActivity implements Dialo
         // each reacting to every reply.
         mCandidatesDetailsViewModel.serverResponse().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                if (s != null) {
-                    Toast.makeText(CandidateDetailsActivity.this, s, Toast.LENGTH_SHORT).show();
-                    if (s.equals("Deleted Candidate")) {
+            public void onChanged(String response) {
+                if (response != null) {
+                    Toast.makeText(CandidateDetailsActivity.this, response, Toast.LENGTH_SHORT).show();
+                    if (response.equals("Deleted Candidate")) {
                         mCandidatesDetailsViewModel.deleteDbCandidate(candidateEntry);
                     }
                 } else {
@@ -230,9 +230,9 @@ public class CandidateDetailsActivity extends AppCompatActivity implements Dialo
         if (phoneNumber!=null){
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call,
             // so no call permission is needed.
-            Uri u = Uri.parse("tel:" + phoneNumber);
-            Intent i = new Intent(Intent.ACTION_DIAL, u);
-            startActivity(i);
+            Uri phoneUri = Uri.parse("tel:" + phoneNumber);
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL, phoneUri);
+            startActivity(dialIntent);
         }
 
     }
