@@ -375,9 +375,8 @@ public class PoliticalMainActivity extends AppCompatActivity implements Navigati
             //go to the contact activity
             startActivity(new Intent(this, ContactActivity.class));
         }
-        DrawerLayout drawer = this.mDrawerLayout;
         // The drawer closes after every item, including the ones that only show a toast.
-        drawer.closeDrawer(GravityCompat.START);
+        this.mDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -200,7 +200,6 @@ public class CandidatesFragment extends Fragment {
     public int getUserId() {
         // A missing user id counts as 0, which owns no comment.
         String storedUserId = sp.getString(getString(R.string.user_id), "");
-        int user_id = storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
-        return user_id;
+        return storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
     }
 }
