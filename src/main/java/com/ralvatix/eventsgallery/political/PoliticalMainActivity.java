@@ -439,20 +439,20 @@ public class PoliticalMainActivity extends AppCompatActivity implements Navigati
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // A district choice is applied only while the candidates tab is showing. On any other tab
         // the selection is dropped without notice.
         this.getFragments();
         if (this.navController.getCurrentDestination() != null &&
                 this.navController.getCurrentDestination().getId() == R.id.navigation_candidates &&
                 this.mCandidatesFragment != null) {
-            // The dialog passes the picked row as i, and that index is read from
+            // The dialog passes the picked row as which, and that index is read from
             // mDistrictEntryList. The list is replaced each time the filter observer fires, so it
             // has to be the same list the spinner adapter was built from, or the index points at
             // the wrong district.
             if (this.mDistrictEntryList != null && this.mDistrictEntryList.size() > 0) {
                 //get selected district
-                String myDistrict = mDistrictEntryList.get(i).getName();
+                String myDistrict = mDistrictEntryList.get(which).getName();
                 this.mCandidatesFragment.getCandidatesByDistrict(myDistrict);
                 this.mCandidatesFragment.updateCandidatesList();
                 Log.d(LOG_TAG, "In the main activity from dialog: " + myDistrict);

@@ -43,8 +43,8 @@ public class CandidatesAdapter extends RecyclerView.Adapter<CandidatesAdapter.Vi
      * The list is held by reference, not copied; removeItem, addItem and moveItem change the
      * caller's list in place.
      */
-    public CandidatesAdapter(List<CandidateEntry> candidateEntry, CandidatesFragment fragment) {
-        mCandidateEntries = candidateEntry;
+    public CandidatesAdapter(List<CandidateEntry> candidateEntries, CandidatesFragment fragment) {
+        mCandidateEntries = candidateEntries;
         mCandidatesFragment = fragment;
     }
     @NonNull

@@ -52,9 +52,9 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite the name, this replaces the city list.
+     * Replaces the city list.
      */
-    public void updateDistrictList(List<CityEntry> entries){
+    public void updateCityList(List<CityEntry> entries){
         mCitiesEntries = entries;
         notifyDataSetChanged();
     }

@@ -51,9 +51,9 @@ public class ConstituencySpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite the name, this replaces the constituency list and redraws the spinner.
+     * Replaces the constituency list and redraws the spinner.
      */
-    public void updateDistrictList(List<ConstituencyEntry> entries){
+    public void updateConstituencyList(List<ConstituencyEntry> entries){
         mConstituencyEntries = entries;
         notifyDataSetChanged();
     }
