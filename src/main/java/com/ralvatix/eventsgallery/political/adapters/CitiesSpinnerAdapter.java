@@ -45,16 +45,16 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
         // A fresh view is inflated per call and convertView is not reused; null root means layout
         // params come from the spinner.
         View view1 = mInflater.inflate(android.R.layout.simple_spinner_item,null);
-        TextView names = (TextView)view1.findViewById(android.R.id.text1);
+        TextView names = view1.findViewById(android.R.id.text1);
         names.setPadding(16,32,8,32);
         names.setText(mCitiesEntries.get(position).getName());
         return view1;
     }
 
     /**
-     * Despite the name, this replaces the city list.
+     * Replaces the city list.
      */
-    public void updateDistrictList(List<CityEntry> entries){
+    public void updateCityList(List<CityEntry> entries){
         mCitiesEntries = entries;
         notifyDataSetChanged();
     }

@@ -59,15 +59,15 @@ public class CandidatesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_candidates, container, false);
         tvNoCandidates = root.findViewById(R.id.tvNoCandidates);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.sfCandidate);
+        mSwipeRefreshLayout = root.findViewById(R.id.sfCandidate);
         mSwipeRefreshLayout.setOnRefreshListener(
                 () -> {
                     refreshCandidates();
                 }
         );
 
-        textView = (TextView) root.findViewById(R.id.tvNoCandidates);
-        mCandidatesRecyclerView = (RecyclerView) root.findViewById(R.id.rvCandidates);
+        textView = root.findViewById(R.id.tvNoCandidates);
+        mCandidatesRecyclerView = root.findViewById(R.id.rvCandidates);
         mCandidatesRecyclerView.setHasFixedSize(true);
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
             mCandidatesRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -200,7 +200,6 @@ public class CandidatesFragment extends Fragment {
     public int getUserId() {
         // A missing user id counts as 0, which owns no comment.
         String storedUserId = sp.getString(getString(R.string.user_id), "");
-        int user_id = storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
-        return user_id;
+        return storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
     }
 }
