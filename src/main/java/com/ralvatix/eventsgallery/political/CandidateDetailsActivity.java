@@ -25,6 +25,7 @@ import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.data.polls.room.CandidateEntry;
 import com.ralvatix.eventsgallery.political.dialogs.ActionConfirmDialog;
 import com.ralvatix.eventsgallery.political.ui.candidates.CandidatesDetailsViewModel;
+import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.ralvatix.eventsgallery.utilities.polls.InjectorUtil;
 import com.squareup.picasso.Picasso;
 
@@ -73,8 +74,7 @@ public class CandidateDetailsActivity extends AppCompatActivity implements Dialo
         userRole = sp.getString(getString(R.string.user_role), "user");
         // Parses the stored user id; "0" is the default when none is saved, and the empty id that
         // sign-out writes counts as 0.
-        String storedUserId = sp.getString(getString(R.string.user_id), "0");
-        userId = storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
+        userId = Utilities.getStoredUserId(this, sp);
         // Without the candidate id extra nothing is observed, so the screen stays empty and every
         // action in manageCandidates does nothing because mCandidateEntry stays null.
         if (getIntent().hasExtra(CANDIDATE_ID)) {

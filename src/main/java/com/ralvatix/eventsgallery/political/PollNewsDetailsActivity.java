@@ -22,6 +22,7 @@ import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.data.polls.room.PollNewsEntry;
 import com.ralvatix.eventsgallery.political.dialogs.ActionConfirmDialog;
 import com.ralvatix.eventsgallery.political.ui.news.PollNewsDetailsViewModel;
+import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.ralvatix.eventsgallery.utilities.polls.InjectorUtil;
 import com.squareup.picasso.Picasso;
 
@@ -67,9 +68,7 @@ public class PollNewsDetailsActivity extends AppCompatActivity implements Dialog
                 .getSharedPreferences(getString(R.string.preference_file_key),MODE_PRIVATE);
         signed_in = sp.getString(getString(R.string.login_status),"no");
         userRole = sp.getString(getString(R.string.user_role),"user");
-        String from_user_id = sp.getString(getString(R.string.user_id),"0");
-        // The default "0" and the empty id that sign-out writes both count as 0.
-        userId = from_user_id.isEmpty() ? 0 : Integer.parseInt(from_user_id);
+        userId = Utilities.getStoredUserId(this, sp);
 
         mPollNewsDetailsViewModel = new PollNewsDetailsViewModel(InjectorUtil.providePollsRepository(this));
 

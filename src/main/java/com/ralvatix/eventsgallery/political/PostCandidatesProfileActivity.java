@@ -103,9 +103,7 @@ public class PostCandidatesProfileActivity extends AppCompatActivity implements 
                 getString(R.string.preference_file_key), MODE_PRIVATE);
         userRole = sharedPref.getString(getString(R.string.user_role), "user");
 
-        String userStringId =sharedPref.getString(getString(R.string.user_id), "0");
-        // The "0" default covers a missing key, and the empty id that sign-out writes counts as 0.
-        userId = userStringId.isEmpty() ? 0 : Integer.parseInt(userStringId);
+        userId = Utilities.getStoredUserId(this, sharedPref);
 
         mRegionSpinner = findViewById(R.id.spinnerRegion);
         mRegionSpinner.setOnItemSelectedListener(this);

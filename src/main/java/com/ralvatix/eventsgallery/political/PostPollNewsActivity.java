@@ -100,8 +100,7 @@ public class PostPollNewsActivity extends AppCompatActivity implements
         userRole = sharedPref.getString(getString(R.string.user_role), "user");
         // The stored id is a string and is parsed here. When no id is stored, or sign-out left it
         // empty, it falls back to 0.
-        String storedUserId = sharedPref.getString(getString(R.string.user_id), "0");
-        userId = storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
+        userId = Utilities.getStoredUserId(this, sharedPref);
 
         mPostPollNewsViewModel = new PostPollNewsViewModel(InjectorUtil.providePollsRepository(this));
         /**Check if the activity has been called to edit or post news**/

@@ -262,6 +262,13 @@ public class Utilities {
         return bitmap;
     }
 
+    //The signed-in user's id from the given preferences; a missing id, or the empty one that
+    //sign-out writes, counts as 0.
+    public static int getStoredUserId(Context context, SharedPreferences preferences) {
+        String storedUserId = preferences.getString(context.getString(R.string.user_id), "0");
+        return storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
+    }
+
     //Converts a bitmap to a Base64-encoded JPEG string
 
     public static String getStringImage(Bitmap bitmap) {

@@ -24,6 +24,7 @@ import com.ralvatix.eventsgallery.data.polls.room.CandidateCommentEntry;
 import com.ralvatix.eventsgallery.data.polls.room.CandidateEntry;
 import com.ralvatix.eventsgallery.political.adapters.CandidatesAdapter;
 import com.ralvatix.eventsgallery.political.ui.SharedNewsAndCandidatesViewModel;
+import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.ralvatix.eventsgallery.utilities.polls.InjectorUtil;
 import com.facebook.FacebookSdk;
 
@@ -199,7 +200,6 @@ public class CandidatesFragment extends Fragment {
 
     public int getUserId() {
         // A missing user id counts as 0, which owns no comment.
-        String storedUserId = sp.getString(getString(R.string.user_id), "");
-        return storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
+        return Utilities.getStoredUserId(requireContext(), sp);
     }
 }
