@@ -25,14 +25,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvatix.eventsgallery.data.events.models.EventCommentEntry;
 import com.ralvatix.eventsgallery.data.events.models.EventEntry;
-import com.ralvatix.eventsgallery.data.network.Response;
 import com.ralvatix.eventsgallery.events.viewmodels.EventDetailsViewModel;
 import com.ralvatix.eventsgallery.utilities.Utilities;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -739,14 +737,8 @@ public class EventDetailsActivity extends AppCompatActivity implements
     private void moderationFeedback() {
         // Each moderation action replaces the observer of the one before, and skips the response
         // that the data already holds (an earlier action's), so one toast tells this action's outcome.
-        LiveData<Response> moderationResponses = mEventDetailsViewModel.getModerationResponse();
-        moderationResponses.removeObservers(EventDetailsActivity.this);
-        Response earlierResponse = moderationResponses.getValue();
-        moderationResponses
-                .observe(EventDetailsActivity.this, moderationResponse -> {
-                    if (moderationResponse == earlierResponse) {
-                        return;
-                    }
+        Utilities.observeNext(mEventDetailsViewModel.getModerationResponse(), EventDetailsActivity.this,
+                moderationResponse -> {
                     // Only HTTP 200 counts as success; a null response or any other code hides the
                     // progress bar and shows the retry message.
                     if (moderationResponse != null && moderationResponse

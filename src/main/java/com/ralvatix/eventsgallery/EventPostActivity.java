@@ -31,7 +31,6 @@ import com.ralvatix.eventsgallery.data.EventsAppDBHelper;
 import com.ralvatix.eventsgallery.data.events.models.CategoryEntity;
 import com.ralvatix.eventsgallery.data.events.models.EventEntry;
 import com.ralvatix.eventsgallery.data.events.models.TypeEntry;
-import com.ralvatix.eventsgallery.data.network.Response;
 import com.ralvatix.eventsgallery.events.adapters.CategorySpinnerAdapter;
 import com.ralvatix.eventsgallery.events.adapters.TypesSpinnerAdapter;
 import com.ralvatix.eventsgallery.events.viewmodels.EventsPostViewModel;
@@ -330,7 +329,6 @@ public class EventPostActivity extends AppCompatActivity
                 if ((bitmap != null) && (mEbarnar != null)) {
                     eventToPost.setImageData(getStringImage(bitmap));
                 }
-                Response earlierResponse = mEventsPostViewModel.eventPostResponse().getValue();
                 if (getIntent().hasExtra(EVENT_ID)) {
                     eventToPost.setEventId(eventId);
                     eventToPost.setEventId(getIntent().getIntExtra(EVENT_ID, 0));
@@ -342,11 +340,7 @@ public class EventPostActivity extends AppCompatActivity
                 // Observed after posting, by one observer; the response an earlier post left is
                 // skipped, and a null response or one with neither a response nor an error shows
                 // nothing.
-                mEventsPostViewModel.eventPostResponse().removeObservers(this);
-                mEventsPostViewModel.eventPostResponse().observe(this, response -> {
-                    if (response == earlierResponse) {
-                        return;
-                    }
+                Utilities.observeNext(mEventsPostViewModel.eventPostResponse(), this, response -> {
                     if ((response != null) && (response.getResponse() != null)) {
                         finish();
                         showMessage(response.getResponse());

@@ -12,6 +12,10 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 import com.ralvatix.eventsgallery.R;
 import com.ralvatix.eventsgallery.data.EventsAppDBHelper;
 import com.ralvatix.eventsgallery.services.EventsPreparationService;
@@ -267,6 +271,18 @@ public class Utilities {
     public static int getStoredUserId(Context context, SharedPreferences preferences) {
         String storedUserId = preferences.getString(context.getString(R.string.user_id), "0");
         return storedUserId.isEmpty() ? 0 : Integer.parseInt(storedUserId);
+    }
+
+    //Observes, with this observer alone for the owner, only the values that come after the one
+    //the data holds now (an earlier request's answer).
+    public static <T> void observeNext(LiveData<T> data, LifecycleOwner owner, Observer<T> observer) {
+        data.removeObservers(owner);
+        T earlierValue = data.getValue();
+        data.observe(owner, value -> {
+            if (value != earlierValue) {
+                observer.onChanged(value);
+            }
+        });
     }
 
     //Converts a bitmap to a Base64-encoded JPEG string
